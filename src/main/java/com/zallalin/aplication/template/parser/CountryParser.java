@@ -1,0 +1,98 @@
+package com.zallalin.aplication.template.parser;
+
+import android.content.Context;
+
+import com.zallalin.aplication.template.common.PlaylistManager;
+import com.zallalin.aplication.template.model.Country;
+import com.zallalin.aplication.template.model.RadioEntry;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class CountryParser extends XmlParserBase
+{
+	
+
+	/**
+	 * Starts at -1 so the first toggle gives column 0.
+	 */
+	int column=-1;
+	public CountryParser(Context context)
+	{
+		super(context);
+		this.context=context;
+		// Clears the shared list, so each new parser drops the entries loaded before.
+		PlaylistManager.getInstance().playListEntries.clear();
+	}
+
+	String countryName;
+	int countryColumn;
+	
+	@Override
+	public void onStartTag(String name,XmlPullParser pullParser,int numAttributes)
+	{
+		
+		buffer=new StringBuffer();
+		
+		if(name.equals("country"))
+		{
+			Country countryEntry=null;
+			
+			for(int t=0;t<numAttributes;t++)
+			{
+				// Advances once per attribute, not once per country. Starting from -1,
+				// one-attribute countries get 0, then 1, then 0.
+				column=(column+1)%2;
+				
+				String attrName=pullParser.getAttributeName(t);
+				if(attrName.equals("name"))
+				{
+					// index is this country's position in playListEntries, where it is added just
+					// below.
+					countryEntry=new Country(pullParser.getAttributeValue(t), column,PlaylistManager.getInstance().playListEntries.size());
+					countryEntry.name=pullParser.getAttributeValue(t);
+					countryName = countryEntry.name;
+				}
+				
+			}
+			
+			// Added even without a name attribute, which leaves a null in the list.
+			PlaylistManager.getInstance().playListEntries.add(countryEntry);
+			
+			if(countryEntry!=null)
+			{
+				countryColumn=countryEntry.index;
+			}
+		}
+		else if(name.equals("radio"))
+	    {
+			String radioName="";
+			String radioUrl="";
+			
+			for(int t=0;t<numAttributes;t++)
+			{
+				String attrName=pullParser.getAttributeName(t);
+
+				if(attrName.equals("name"))
+				{
+					radioName=pullParser.getAttributeValue(t);
+				}
+				if(attrName.equals("link"))
+				{
+					radioUrl=pullParser.getAttributeValue(t);
+				}
+			}
+			
+
+			// Radios take the column, index and name of the most recent country tag.
+			RadioEntry radioEntry=new RadioEntry(radioName,radioUrl,column,countryColumn,countryName);
+			PlaylistManager.getInstance().playListEntries.add(radioEntry);
+	    }
+		
+	}
+
+	@Override
+	public void onEndTag(String name, XmlPullParser pullParser)
+	{
+	}
+
+}
