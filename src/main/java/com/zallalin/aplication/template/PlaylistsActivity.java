@@ -18,10 +18,9 @@ import android.widget.RelativeLayout;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.CmsManager;
-import com.kovacnicaCmsLibrary.model.NativeAd;
 import com.zallalin.aplication.template.adapter.PlaylistAdapter;
 import com.zallalin.aplication.template.common.PlaylistManager;
-import com.zallalin.aplication.template.common.drag.CmsCallback;
+import com.zallalin.aplication.template.common.callback.CmsCallback;
 import com.zallalin.aplication.template.common.drag.DragCallback;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -42,7 +41,7 @@ public class PlaylistsActivity extends BaseActivity implements CmsCallback {
     PlaylistAdapter adapter;
     private ItemTouchHelper mItemTouchHelper;
 
-    public ArrayList<NativeAd> playlists;
+    public ArrayList<com.kovacnicaCmsLibrary.c.b> playlists;
 
     private void findViews() {
         root = (RelativeLayout) findViewById(R.id.root);
@@ -171,11 +170,11 @@ public class PlaylistsActivity extends BaseActivity implements CmsCallback {
 
     @Override
     protected void applyTheme() {
-        root.setBackgroundResource(getThemeDrawable("bg"));
-        searchBgd.setImageResource(getThemeDrawable("search_box"));
-        back.setImageResource(getThemeDrawable("back_btn"));
+        root.setBackgroundResource(getDrawableId("bg", this));
+        searchBgd.setImageResource(getDrawableId("search_box", this));
+        back.setImageResource(getDrawableId("back_btn", this));
 
-        search.setTypeface(MainActivity.textTypeface);
+        search.setTypeface(MainActivity.primaryTypeface);
         search.setTextColor(getThemeColor("search_text2", getApplicationContext()));
         search.setHintTextColor(getThemeColor("search_text1", getApplicationContext()));
 

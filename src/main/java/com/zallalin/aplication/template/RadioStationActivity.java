@@ -18,7 +18,6 @@ import android.widget.SearchView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.CmsManager;
-import com.kovacnicaCmsLibrary.model.NativeAd;
 import com.zallalin.aplication.template.adapter.RadioAdapter;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.model.Country;
@@ -47,7 +46,7 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
     boolean keyboardVisible;
 
     private boolean marginsFixed;
-    public ArrayList<NativeAd> cmsItems;
+    public ArrayList<com.kovacnicaCmsLibrary.c.b> cmsItems;
 
     RadioAdapter adapter;
     public ArrayList<RadioEntry> items = new ArrayList<>();
@@ -287,10 +286,10 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void applyTheme() {
-        root.setBackgroundResource(getThemeDrawable("bg"));
-        searchBgd.setImageResource(getThemeDrawable("search_box"));
-        done.setImageResource(getThemeDrawable("close_btn"));
-        search.setTypeface(MainActivity.textTypeface);
+        root.setBackgroundResource(getDrawableId("bg", this));
+        searchBgd.setImageResource(getDrawableId("search_box", this));
+        done.setImageResource(getDrawableId("close_btn", this));
+        search.setTypeface(MainActivity.primaryTypeface);
         search.setTextColor(getThemeColor("search_text2", getApplicationContext()));
         search.setHintTextColor(getThemeColor("search_text1", getApplicationContext()));
 
@@ -299,11 +298,11 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
 
 
     public void showCloseIcon() {
-        done.setImageResource(getThemeDrawable("close_btn"));
+        done.setImageResource(getDrawableId("close_btn", this));
     }
 
     public void showDoneIcon() {
-        done.setImageResource(getThemeDrawable("done_btn"));
+        done.setImageResource(getDrawableId("done_btn", this));
     }
 
     private void setupClickListeners() {

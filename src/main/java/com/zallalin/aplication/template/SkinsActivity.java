@@ -58,8 +58,8 @@ public class SkinsActivity extends BaseActivity {
 
     @Override
     protected void applyTheme() {
-        root.setBackgroundResource(getThemeDrawable("bg"));
-        skinShopTitle.setTypeface(MainActivity.titleTypeface);
-        back.setImageResource(getThemeDrawable("back_btn"));
+        root.setBackgroundResource(getDrawableId("bg", this));
+        skinShopTitle.setTypeface(MainActivity.primaryTypeface);
+        back.setImageResource(getDrawableId("back_btn", this));
     }
 }

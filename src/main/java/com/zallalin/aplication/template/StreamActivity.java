@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.CmsManager;
-import com.kovacnicaCmsLibrary.model.NativeAdItem;
 import com.zallalin.aplication.template.adapter.SongSearchAdapter;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.PrefStore;
@@ -71,7 +70,7 @@ public class StreamActivity extends BaseActivity implements YouTubeSearcher.Sear
 
     SongSearchAdapter adapter;
 
-    public ArrayList<NativeAdItem> nativeAds;
+    public ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAds;
 
     /**
      * Updated on every global layout of the root view.
@@ -306,16 +305,16 @@ public class StreamActivity extends BaseActivity implements YouTubeSearcher.Sear
      * songs are selected.
      */
     public void applyTheme() {
-        rootLayout.setBackgroundResource(getDrawableResource("bg"));
+        rootLayout.setBackgroundResource(getDrawableId("bg", this));
 
-        tutorialImage.setImageResource(getDrawableResource("search_bg"));
+        tutorialImage.setImageResource(getDrawableId("search_bg", this));
 
-        selectAllButton.setImageResource(getDrawableResource("select_all"));
-        deselectAllButton.setImageResource(getDrawableResource("deselect_all"));
-        doneButton.setImageResource(getDrawableResource("close_btn"));
+        selectAllButton.setImageResource(getDrawableId("select_all", this));
+        deselectAllButton.setImageResource(getDrawableId("deselect_all", this));
+        doneButton.setImageResource(getDrawableId("close_btn", this));
 
-        searchBackground.setImageResource(getDrawableResource("search_box"));
-        searchInput.setTypeface(MainActivity.typeface);
+        searchBackground.setImageResource(getDrawableId("search_box", this));
+        searchInput.setTypeface(MainActivity.primaryTypeface);
         searchInput.setTextColor(getThemeColor("search_text2", getApplicationContext()));
         searchInput.setHintTextColor(getThemeColor("search_text1", getApplicationContext()));
 
@@ -324,11 +323,11 @@ public class StreamActivity extends BaseActivity implements YouTubeSearcher.Sear
     }
 
     public void setCloseIcon() {
-        doneButton.setImageResource(getDrawableResource("close_btn"));
+        doneButton.setImageResource(getDrawableId("close_btn", this));
     }
 
     public void setDoneIcon() {
-        doneButton.setImageResource(getDrawableResource("done_btn"));
+        doneButton.setImageResource(getDrawableId("done_btn", this));
     }
 
     private void setupListeners() {
@@ -546,7 +545,7 @@ public class StreamActivity extends BaseActivity implements YouTubeSearcher.Sear
     }
 
     @Override
-    public void loadNativeAds(String _type) {
+    public void onCmsLoaded(String _type) {
         if(_type.equalsIgnoreCase(getString(R.string.cms_native))) {
             nativeAds = CmsManager.getNativeAds(this, _type);
             if(nativeAds == null || nativeAds.size() <= 0 || adapter == null)

@@ -11,9 +11,11 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.facebook.ads.AdSettings;
 import com.kovacnicaCmsLibrary.CmsManager;
 import com.kovacnicaCmsLibrary.util.CmsUtils;
@@ -81,7 +83,7 @@ public class UIApplication extends Application{
 
     protected void loadRadioData() {
         // Parses only when PlaylistManager holds no values. A failed parse is only logged, and
-        // playlists are still saved and restored.
+        // playlists are still restored and saved.
         if(!PlaylistManager.getInstance().hasValues()) {
             SettingsParser settingsParser = new SettingsParser(this.getApplicationContext());
 
@@ -101,25 +103,25 @@ public class UIApplication extends Application{
                 e.printStackTrace();
             }
 
-            PlaylistManager.getInstance().savePlayLists(getApplicationContext());
             PlaylistManager.getInstance().restorePlayLists(getApplicationContext());
+            PlaylistManager.getInstance().savePlayLists(getApplicationContext());
         }
     }
 
     private void initImageLoader() {
 
-        c_2 defaultOptions = new c_2.a()
-                .a(true)
-                .a(com.c.a.b.a.d.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        e_2 config = new e_2.a(getApplicationContext())
-                                        .a(defaultOptions)
-                                        .a(new com.c.a.a.b.a.c())
-                                        .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                                        .defaultDisplayImageOptions(defaultOptions)
+                                        .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                                        .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zallalin.aplication.template.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.t;
+import android.support.v4.view.MotionEventCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
-import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.PlaylistsActivity;
@@ -42,13 +41,13 @@ import me.grantland.widget.AutofitTextView;
 public class PlaylistAdapter extends BaseItemAdapter {
     public boolean dragDisabled = false;
     public ArrayList<Playlist> playlists;
-    public ArrayList<CmsNativeAd> nativeAds;
+    public ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAds;
     FrameLayout.LayoutParams itemParams;
     boolean mailShown;
     boolean feedbackShown;
     private final com.chauthai.swipereveallayout.b viewBinder = new com.chauthai.swipereveallayout.b();
 
-    public PlaylistAdapter(Context context, CmsCallback dataSource, ArrayList<CmsNativeAd> nativeAds) {
+    public PlaylistAdapter(Context context, CmsCallback dataSource, ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAds) {
         super(context, dataSource, nativeAds);
         // Works on a shallow copy, so filtering can replace this list without changing
         // savedPlayLists. The Playlist objects themselves are shared.
@@ -123,7 +122,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
 
         if (viewType == 0) {
@@ -222,7 +221,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
             nameView = (AutofitTextView) view.findViewById(R.id.playListName);
             coverView = (ImageView) view.findViewById(R.id.cover);
             dragHandle = (ImageView) view.findViewById(R.id.drag);
-            nameView.setTypeface(MainActivity.typeface);
+            nameView.setTypeface(MainActivity.primaryTypeface);
             deleteImage = (ImageView) view.findViewById(R.id.deleteImage);
         }
 
@@ -243,7 +242,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
                 // Skin drawables are looked up by a name built from the current mode. For example,
                 // mode 2 gives skin_2_playlist_bg. A name that is not found yields id 0.
                 itemsRoot.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_bg", "drawable", context.getPackageName()));
-                nameView.setTextColor((BaseActivity.getColor("playlist_name", context)));
+                nameView.setTextColor((BaseActivity.getThemeColor("playlist_name", context)));
                 icon.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_icon", "drawable", context.getPackageName()));
                 dragHandle.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_move_song_icon", "drawable", context.getPackageName()));
                 deleteImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_remove_song", "drawable", context.getPackageName()));
@@ -322,8 +321,8 @@ public class PlaylistAdapter extends BaseItemAdapter {
 
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            if (t.a(event) == MotionEvent.ACTION_DOWN) {
-                                dataSource.startDrag(PlaylistViewHolder.this);
+                            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                                dataSource.onStartDrag(PlaylistViewHolder.this);
                             }
                             // Returning false leaves the event for other handlers.
                             return false;

@@ -27,7 +27,7 @@ import com.zallalin.aplication.template.adapter.viewholder.BaseViewHolder;
 import com.zallalin.aplication.template.adapter.viewholder.FeedbackViewHolder;
 import com.zallalin.aplication.template.adapter.viewholder.RaterViewHolder;
 import com.zallalin.aplication.template.common.PlaylistManager;
-import com.zallalin.aplication.template.common.listener.CmsCallback;
+import com.zallalin.aplication.template.common.callback.CmsCallback;
 import com.zallalin.aplication.template.common.listener.SwipeAware;
 import com.zallalin.aplication.template.model.media.MediaEntry;
 import com.zallalin.aplication.template.model.media.PhoneFile;
@@ -228,16 +228,16 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
 
 
     public void loadColorPreferences() {
-        artistNameColor = BaseActivity.getColorPreference("artist_name", context);
-        artistSelectedColor = BaseActivity.getColorPreference("artist_name_selected", context);
+        artistNameColor = BaseActivity.getThemeColor("artist_name", context);
+        artistSelectedColor = BaseActivity.getThemeColor("artist_name_selected", context);
         // PlaylistManager.visibleCount holds the song_title color and unusedCount holds the
         // track_duration color. bind reads both as text colors.
-        PlaylistManager.visibleCount = BaseActivity.getColorPreference("song_title", context);
-        titleSelectedColor = BaseActivity.getColorPreference("song_title_selected", context);
-        PlaylistManager.unusedCount = BaseActivity.getColorPreference("track_duration", context);
-        durationSelectedColor = BaseActivity.getColorPreference("track_duration_selected", context);
-        trackNumberColor = BaseActivity.getColorPreference("track_number", context);
-        trackNumberSelectedColor = BaseActivity.getColorPreference("track_number_selected", context);
+        PlaylistManager.visibleCount = BaseActivity.getThemeColor("song_title", context);
+        titleSelectedColor = BaseActivity.getThemeColor("song_title_selected", context);
+        PlaylistManager.unusedCount = BaseActivity.getThemeColor("track_duration", context);
+        durationSelectedColor = BaseActivity.getThemeColor("track_duration_selected", context);
+        trackNumberColor = BaseActivity.getThemeColor("track_number", context);
+        trackNumberSelectedColor = BaseActivity.getThemeColor("track_number_selected", context);
     }
 
     @Override
@@ -468,13 +468,13 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                             .size())
                         newIndex = PlaylistManager.getInstance().currentPlayList.entries.size() - 1;
                     if (context instanceof MainActivity)
-                        ((MainActivity) context).progressBar.setProgress(0);
+                        ((MainActivity) context).seekBar.setProgress(0);
                     context.startService(new Intent("com.example.android.musicplayer.action.SKIP").setPackage(context.getPackageName()).putExtra("index", newIndex));
                     Log.i("SKIP", "music list adapter");
-                    ((TextView) (((View) itemsRoot).findViewById(R.id.artist))).setTextColor(BaseActivity.getColorPreference("artist_name_selected", context));
-                    ((TextView) (((View) itemsRoot).findViewById(R.id.songTitle))).setTextColor(BaseActivity.getColorPreference("song_title_selected", context));
-                    ((TextView) (((View) itemsRoot).findViewById(R.id.duration))).setTextColor(BaseActivity.getColorPreference("track_duration_selected", context));
-                    ((TextView) (((View) itemsRoot).findViewById(R.id.songNumber))).setTextColor(BaseActivity.getColorPreference("track_number_selected", context));
+                    ((TextView) (((View) itemsRoot).findViewById(R.id.artist))).setTextColor(BaseActivity.getThemeColor("artist_name_selected", context));
+                    ((TextView) (((View) itemsRoot).findViewById(R.id.songTitle))).setTextColor(BaseActivity.getThemeColor("song_title_selected", context));
+                    ((TextView) (((View) itemsRoot).findViewById(R.id.duration))).setTextColor(BaseActivity.getThemeColor("track_duration_selected", context));
+                    ((TextView) (((View) itemsRoot).findViewById(R.id.songNumber))).setTextColor(BaseActivity.getThemeColor("track_number_selected", context));
                     songTitleView.setSelected(true);
                     songTitleView.requestFocus();
 
@@ -498,9 +498,9 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
 
-                        // startSwipe is called on every touch event on the handle, not only
+                        // onStartDrag is called on every touch event on the handle, not only
                         // ACTION_DOWN. The event is still passed on to the view.
-                        dataSource.startSwipe(SongViewHolder.this);
+                        dataSource.onStartDrag(SongViewHolder.this);
 
 
                         return v.onTouchEvent(event);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
-import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.RadioStationActivity;
@@ -45,7 +44,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
     public ArrayList<Integer> sectionIds;
     public ArrayList<Object> items;
     public ArrayList<Boolean> headerFlags;
-    public ArrayList<CmsNativeAd> nativeAdItems;
+    public ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAdItems;
     public ArrayList<RadioEntry> selectedStations;
     FrameLayout.LayoutParams itemParams;
     int radioNameColor;
@@ -93,7 +92,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
         }
     };
 
-    public RadioAdapter(Context context, int span, ArrayList<CatalogEntry> stations, ArrayList<RadioEntry> selectedStations, ArrayList<CmsNativeAd> nativeAdItems) {
+    public RadioAdapter(Context context, int span, ArrayList<CatalogEntry> stations, ArrayList<RadioEntry> selectedStations, ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAdItems) {
         this.selectedStations = selectedStations;
         this.context = context;
         this.gridColumns = span;
@@ -107,7 +106,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
         this.itemHeight = (int) ((float) UIApplication.screenWidth * 0.19f);
         this.itemParams = new FrameLayout.LayoutParams(-1, itemHeight);
 
-        this.radioNameColor = BaseActivity.getColor("radio_name", this.context);
+        this.radioNameColor = BaseActivity.getThemeColor("radio_name", this.context);
         // The country text colour is sampled from the search_text2 drawable at pixel (3,3), or at
         // (0,0) when the bitmap is 3 px wide or less.
         Bitmap bmp = BitmapFactory.decodeResource(this.context.getResources(), BaseActivity.getDrawableId("search_text2", this.context));
@@ -349,7 +348,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
             super(view, null);
             this.countryView = (AutofitTextView) view.findViewById(R.id.country);
             this.countryView.setTextColor(countryColor);
-            this.countryView.setTypeface(MainActivity.typeface);
+            this.countryView.setTypeface(MainActivity.primaryTypeface);
         }
 
         public void bind(int position) {
@@ -377,7 +376,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
             super(view, itemParams);
             bindViews(view);
             radioNameView.setTextColor(countryColor);
-            radioNameView.setTypeface(MainActivity.typeface);
+            radioNameView.setTypeface(MainActivity.primaryTypeface);
             radioNameView.setTextColor(radioNameColor);
             view.setLayoutParams(itemParams);
         }

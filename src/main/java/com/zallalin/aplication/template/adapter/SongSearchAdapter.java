@@ -85,8 +85,8 @@ public class SongSearchAdapter extends BaseItemAdapter {
         Bitmap image = BitmapFactory.decodeResource(context2.getResources(), BaseActivity.getDrawableId("search_text2", context2));
         // Colour of the centre pixel of that drawable.
         accentColor = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
-        titleColor = BaseActivity.getColor("song_title", context2);
-        durationColor = BaseActivity.getColor("track_duration", context2);
+        titleColor = BaseActivity.getThemeColor("song_title", context2);
+        durationColor = BaseActivity.getThemeColor("track_duration", context2);
         viewTypes = new ArrayList<>();
         adItems = nativeAds;
         // Must run after songs and adItems are assigned, because it reads both.
@@ -104,7 +104,7 @@ public class SongSearchAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected void refreshItems() {
+    public void refreshItems() {
         // One type-0 row per song. After the third song a rater row and then a feedback row are
         // added, each only if enabled. An ad row follows every (ratingStep - 1)th song when ads
         // exist. With ratingStep 5, for example, ads follow songs 4, 8, 12 and so on. ratingStep
@@ -218,7 +218,7 @@ public class SongSearchAdapter extends BaseItemAdapter {
             super(v, itemLayoutParams);
             bindViews(v);
             titleView.setTextColor(accentColor);
-            titleView.setTypeface(MainActivity.typeface);
+            titleView.setTypeface(MainActivity.primaryTypeface);
             titleView.setTextColor(titleColor);
             durationView.setTextColor(durationColor);
             v.setLayoutParams(itemLayoutParams);

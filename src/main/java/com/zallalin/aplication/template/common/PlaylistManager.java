@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.b.b;
 import com.zallalin.aplication.template.BaseActivity;
-import com.zallalin.aplication.template.DrawableIds;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.parser.PlaylistParser;
 import com.zallalin.aplication.template.parser.StoredPlaylistParser;
@@ -112,13 +111,13 @@ public class PlaylistManager {
     }
 
     /**
-     * Collects the names of DrawableIds.Drawables fields that start with namePattern followed
+     * Collects the names of R.drawable fields that start with namePattern followed
      * directly by a digit. For example, "bg" matches "bg1" and "bg12" but not "bgx". drawableNames
      * is replaced on every call, and drawableIds, if given, is cleared and refilled in field
      * order. Returns the id count, which is 0 when drawableIds is null even if names matched.
      */
     public int loadDrawableIds(String namePattern, Context context, ArrayList<Integer> drawableIds) {
-        Field[] fields = DrawableIds.Drawables.class.getFields();
+        Field[] fields = R.drawable.class.getFields();
         if(drawableIds != null) {
             drawableIds.clear();
         }
@@ -361,8 +360,8 @@ public class PlaylistManager {
                 mainActivity.findViewById(R.id.loading).setVisibility(visibility);
             }
 
-            if(mainActivity.findViewById(com.facebook.ads.R.id.time) != null) {
-                mainActivity.findViewById(com.facebook.ads.R.id.time).setVisibility(progressVisibility);
+            if(mainActivity.findViewById(R.id.time) != null) {
+                mainActivity.findViewById(R.id.time).setVisibility(progressVisibility);
             }
         }
     }

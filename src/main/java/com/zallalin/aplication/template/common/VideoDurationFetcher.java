@@ -32,8 +32,8 @@ public class VideoDurationFetcher {
     }
     public String randomApiKey(){
 
-        // nextInt(30) yields indexes 0 to 29, so ApiKeys.apiKeys must hold at least 30 entries.
-        return ApiKeys.apiKeys[ new Random().nextInt(30) ];
+        // nextInt(30) yields indexes 0 to 29, so PlaylistManager.apiKeys must hold at least 30 entries.
+        return PlaylistManager.apiKeys[ new Random().nextInt(30) ];
     }
 
     /**
@@ -89,7 +89,7 @@ public class VideoDurationFetcher {
 
             try {
 
-                String url = "https://www.googleapis.com/youtube/v3/videos" +
+                String url = PlaylistManager.getInstance().getValueOrDefault("youtubeApiRoot", "https://www.googleapis.com/") + "youtube/v3/videos" +
                         "?id=" + videoId +
                         "&key=" + randomApiKey() +
                         "&part=contentDetails";

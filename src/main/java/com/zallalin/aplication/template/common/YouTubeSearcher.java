@@ -3,8 +3,11 @@ package com.zallalin.aplication.template.common;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.api.a.b.o;
-import com.google.api.a.b.q;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.ResourceId;
 import com.google.api.services.youtube.model.SearchListResponse;
@@ -34,8 +37,8 @@ public class YouTubeSearcher {
     SearchListener listener;
     public String randomApiKey(){
 
-        // Indexes 0 to 29, so ApiKeys.apiKeys must hold at least 30 entries.
-        return ApiKeys.apiKeys[ new Random().nextInt(30) ];
+        // Indexes 0 to 29, so PlaylistManager.apiKeys must hold at least 30 entries.
+        return PlaylistManager.apiKeys[ new Random().nextInt(30) ];
     }
     /**
      * Must be called on the UI thread, because it starts an AsyncTask. Each call replaces results
@@ -54,11 +57,12 @@ public class YouTubeSearcher {
             // initialized when the HttpRequest is initialized, we override
             // the interface and provide a no-op function.
             youTubeClient = new com.google.api.services.youtube.YouTube.Builder(
-                    new com.google.api.a.b.a.e(), new com.google.api.a.c.a.a(), new q() {
+                    new NetHttpTransport(), new JacksonFactory(), new HttpRequestInitializer() {
                 @Override
-                public void a(o request) {
+                public void initialize(HttpRequest request) {
                 }
-            }).setApplicationName("YouTubeTest").build();
+            }).setApplicationName("YouTubeTest")
+                    .setRootUrl(PlaylistManager.getInstance().getValueOrDefault("youtubeApiRoot", YouTube.DEFAULT_ROOT_URL)).build();
 
             // Define the YouTube.Search.List object, which will be used to retrieve search results.
             YouTube.Search.List search = youTubeClient.search().list("snippet");
@@ -82,9 +86,9 @@ public class YouTubeSearcher {
 
             // Run the search in the background.
             new SearchTask().execute( search );
-       } catch (com.google.api.a.a.b.c e) {
-            System.err.println("There was a service error:: " + e.a().a()
-                    + " : " + e.a().b());
+       } catch (GoogleJsonResponseException e) {
+            System.err.println("There was a service error:: " + e.getDetails().getCode()
+                    + " : " + e.getDetails().getMessage());
         } catch (IOException e) {
             System.err.println("There was an IO error:: " + e.getCause()
                     + " :: " + e.getMessage());

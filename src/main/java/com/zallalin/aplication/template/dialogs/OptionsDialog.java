@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
+import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.common.AppRaterDialog;
 import com.zallalin.aplication.template.common.PlaylistManager;
@@ -148,10 +149,10 @@ public class OptionsDialog extends Dialog {
 	}
 	
 	private void loadImages() {
-		bgImage.setImageResource(mainActivity.getDrawableId("popup_bg"));
-		rateButton.setImageResource(mainActivity.getDrawableId("rate_app"));
-		shareButton.setImageResource(mainActivity.getDrawableId("share_app"));
-		feedbackButton.setImageResource(mainActivity.getDrawableId("send_feedback"));
+		bgImage.setImageResource(BaseActivity.getDrawableId("popup_bg", context));
+		rateButton.setImageResource(BaseActivity.getDrawableId("rate_app", context));
+		shareButton.setImageResource(BaseActivity.getDrawableId("share_app", context));
+		feedbackButton.setImageResource(BaseActivity.getDrawableId("send_feedback", context));
 
 	}
 

@@ -305,15 +305,15 @@ public class SavePlaylistDialog extends Dialog {
 
 	private void applyTheme(){
 
-		bgImage.setImageResource(mainActivity.getDrawableId("popup_bg"));
-		cancelButton.setImageResource(mainActivity.getDrawableId("cancel_btn"));
-		overwriteButton.setImageResource(mainActivity.getDrawableId("overwrite_btn"));
-		saveButton.setImageResource(mainActivity.getDrawableId("save_btn"));
+		bgImage.setImageResource(BaseActivity.getDrawableId("popup_bg", context));
+		cancelButton.setImageResource(BaseActivity.getDrawableId("cancel_btn", context));
+		overwriteButton.setImageResource(BaseActivity.getDrawableId("overwrite_btn", context));
+		saveButton.setImageResource(BaseActivity.getDrawableId("save_btn", context));
 		headerText.setTextColor(BaseActivity.getThemeColor("popup_text_header", getContext()));
 		nameInput.setTextColor(BaseActivity.getThemeColor("popup_text", getContext()));
-		editBgImage.setImageResource(mainActivity.getDrawableId("popup_textbox"));
-		headerText.setTypeface(MainActivity.primaryFont);
-		nameInput.setTypeface(MainActivity.primaryFont);
+		editBgImage.setImageResource(BaseActivity.getDrawableId("popup_textbox", context));
+		headerText.setTypeface(MainActivity.primaryTypeface);
+		nameInput.setTypeface(MainActivity.primaryTypeface);
 		nameInput.setTextColor(BaseActivity.getThemeColor("popup_text", getContext()));
 		nameInput.setHintTextColor(BaseActivity.getThemeColor("popup_text", getContext()));
 

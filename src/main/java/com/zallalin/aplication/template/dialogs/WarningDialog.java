@@ -75,8 +75,8 @@ public class WarningDialog extends Dialog {
 			public void onClick(View v) {
 				// Start a fresh playlist and stop playback
 				PlaylistManager.getInstance().currentPlayList = new Playlist();
-				((MainActivity) context).playlistAdapter.items = PlaylistManager.getInstance().currentPlayList.entries ;
-				((MainActivity) context).playlistAdapter.refresh();
+				((MainActivity) context).playlistAdapter.songs = PlaylistManager.getInstance().currentPlayList.entries ;
+				((MainActivity) context).playlistAdapter.refreshItems();
 				((MainActivity) context).playlistAdapter.notifyDataSetChanged();
 				// setPackage limits this stop action to a service inside this app.
 				context.startService(new Intent(
@@ -93,15 +93,15 @@ public class WarningDialog extends Dialog {
 
 	private void applyTheme() {
 
-		bgImage.setImageResource(mainActivity.getDrawableId("popup_bg"));
-		continueButton.setImageResource(mainActivity.getDrawableId("yes_btn"));
-		cancelButton.setImageResource(mainActivity.getDrawableId("no_btn"));
+		bgImage.setImageResource(BaseActivity.getDrawableId("popup_bg", context));
+		continueButton.setImageResource(BaseActivity.getDrawableId("yes_btn", context));
+		cancelButton.setImageResource(BaseActivity.getDrawableId("no_btn", context));
 
 		headerText.setTextColor(BaseActivity.getThemeColor("popup_text_header", getContext()));
 		warningText.setTextColor(BaseActivity.getThemeColor("popup_text", getContext()));
 
-		headerText.setTypeface(MainActivity.primaryFont);
-		warningText.setTypeface(MainActivity.secondaryFont);
+		headerText.setTypeface(MainActivity.primaryTypeface);
+		warningText.setTypeface(MainActivity.secondaryTypeface);
 
 	}
 }

@@ -10,7 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.UIApplication;
 import com.zallalin.aplication.template.common.PlaylistManager;
@@ -105,21 +107,21 @@ public class AdViewHolder extends BaseViewHolder {
         adImage.getLayoutParams().width = (int) (UIApplication.screenWidth * 0.1275f);
         adImage.getLayoutParams().height = (int) (UIApplication.screenWidth * 0.1275f);
 
-        d_2.a().a(url, adImage, new com.c.a.b.f.a() {
+        ImageLoader.getInstance().displayImage(url, adImage, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
                 loadingBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             // Only this callback reveals the content and hides the spinner.
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadingBar != null && rootView != null) {
                     loadingBar.setVisibility(View.INVISIBLE);
                     rootView.setVisibility(View.VISIBLE);
@@ -127,7 +129,7 @@ public class AdViewHolder extends BaseViewHolder {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -40,8 +40,8 @@ public class NativeAdViewHolder extends BaseViewHolder {
         // -1 marks the colours as not yet loaded. They are read once into static fields shared by
         // every holder. AdViewHolder reads the same fields.
         if (PlaylistManager.visibleCount == -1) {
-            PlaylistManager.visibleCount = BaseActivity.getColor("song_title", context);
-            PlaylistManager.unusedCount = BaseActivity.getColor("track_duration", context);
+            PlaylistManager.visibleCount = BaseActivity.getThemeColor("song_title", context);
+            PlaylistManager.unusedCount = BaseActivity.getThemeColor("track_duration", context);
         }
 
         titleView.setTextColor(PlaylistManager.visibleCount);
