@@ -254,7 +254,7 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                         if (PlaylistManager.getInstance().currentPlayList != null && PlaylistManager.getInstance().currentPlayList.entries.size() > 0) {
                             for (int i = 0; i < PlaylistManager.getInstance().currentPlayList.entries.size(); i++) {
                                 MediaEntry entry = PlaylistManager.getInstance().currentPlayList.entries.get(i);
-                                if (entry.name.toLowerCase().contains(charSequence.toString()))
+                                if (entry.name.toLowerCase().contains(charSequence.toString().toLowerCase()))
                                     list.add(entry);
                             }
                         }
