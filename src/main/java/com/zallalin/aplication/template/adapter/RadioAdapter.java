@@ -76,14 +76,17 @@ public class RadioAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             RadioEntry radio = (RadioEntry) v.getTag();
-            radio.checked = !radio.checked;
+            // Rows rebuilt while typing hold fresh copies, so the selection is looked up by url.
+            radio.checked = !isSelected(radio);
             ImageView selectBtn = (ImageView) v.findViewById(R.id.selectBtn);
             if (radio.checked) {
                 selectedStations.add(radio);
                 selectBtn.setImageResource(BaseActivity.getDrawableId("checkmark", context));
                 ((RadioStationActivity) context).showDoneIcon();
             } else {
-                selectedStations.remove(radio);
+                for (int i = selectedStations.size() - 1; i >= 0; i--) {
+                    if (selectedStations.get(i).url.equals(radio.url)) selectedStations.remove(i);
+                }
                 selectBtn.setImageResource(BaseActivity.getDrawableId("add_radio_btn", context));
                 if (selectedStations.size() <= 0) {
                     ((RadioStationActivity) context).showCloseIcon();
