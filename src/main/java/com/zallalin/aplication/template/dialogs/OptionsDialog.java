@@ -82,7 +82,8 @@ public class OptionsDialog extends Dialog {
 
 								@Override
 								public void onDismiss(DialogInterface dialog) {
-
+									// A used rater drops its row from the main list.
+									refreshList();
 								}
 							});
 				} else {
@@ -117,6 +118,7 @@ public class OptionsDialog extends Dialog {
 				public void onClick(View v) {
 					PlaylistManager.getInstance().sendFeedbackEmail(
 							(Activity) context);
+					refreshList();
 				}
 			});
 		}
@@ -148,6 +150,12 @@ public class OptionsDialog extends Dialog {
 		return appRated;
 	}
 	
+	/** Rebuilds the main list's rows, which leave out the rater and feedback rows once used. */
+	private void refreshList() {
+		mainActivity.playlistAdapter.refreshItems();
+		mainActivity.playlistAdapter.notifyDataSetChanged();
+	}
+
 	private void loadImages() {
 		bgImage.setImageResource(BaseActivity.getDrawableId("popup_bg", context));
 		rateButton.setImageResource(BaseActivity.getDrawableId("rate_app", context));
