@@ -358,7 +358,10 @@ public class MainActivity extends BaseActivity implements CmsCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A screen left with back may still have changed the playlist: deleting the current one
+        // on the playlists screen empties it.
         if (resultCode != RESULT_OK) {
+            showPlaylist();
             return;
         }
         if (requestCode == REQUEST_SKINS) {

@@ -65,7 +65,8 @@ public class PlaylistAdapter extends BaseItemAdapter {
 
     /**
      * Adapter positions are reported as moved first, then converted to playlist indices for the
-     * swap. Only this adapter's list is reordered, not savedPlayLists. Always returns true.
+     * swap. savedPlayLists is reordered with this adapter's list: drags happen only while no filter
+     * is applied, when both hold the same order. Always returns true.
      */
     public boolean onItemMove(int fromPosition, int toPosition) {
         notifyItemMoved(fromPosition, toPosition);
@@ -75,6 +76,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
             // Collections.swap throws before writing when either index is out of range, so a bad
             // index leaves the list as it was.
             Collections.swap(this.playlists, fromPosition, toPosition);
+            Collections.swap(PlaylistManager.getInstance().savedPlayLists, fromPosition, toPosition);
 
             for (int i = Math.min(fromPosition, toPosition); i <= Math.max(fromPosition, toPosition); i++) {
                 notifyItemChanged(i);
@@ -279,13 +281,11 @@ public class PlaylistAdapter extends BaseItemAdapter {
                         // so they agree, then the rows are rebuilt.
                         PlaylistManager.getInstance().savedPlayLists.remove(playlist);
                         playlists.remove(playlist);
-                        // Keys given to viewBinder are string forms of adapter positions: this row
-                        // and its two neighbours.
-                        viewBinder.a(String.valueOf(getAdapterPosition()));
-                        try {
-                            viewBinder.a(String.valueOf(getAdapterPosition() - 1));
-                            viewBinder.a(String.valueOf(getAdapterPosition() + 1));
-                        } catch (Exception e) {}
+                        // Keys given to viewBinder are the playlist indices the rows are bound with:
+                        // this row and its two neighbours.
+                        viewBinder.a(String.valueOf(index));
+                        viewBinder.a(String.valueOf(index - 1));
+                        viewBinder.a(String.valueOf(index + 1));
                         refreshItems();
                         notifyDataSetChanged();
                     }

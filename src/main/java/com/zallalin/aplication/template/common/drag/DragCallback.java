@@ -33,6 +33,15 @@ public class DragCallback extends ItemTouchHelper.Callback {
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
+    /**
+     * Only rows of the dragged row's kind take a drop, so a playlist or song is never swapped
+     * with an ad, rater or feedback row, which the adapters' position mapping cannot place.
+     */
+    @Override
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+        return target.getItemViewType() == current.getItemViewType();
+    }
+
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         return adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
