@@ -25,8 +25,7 @@ import java.util.Map;
 
 public class YouTubeApiServer {
 
-    private static final int DEFAULT_MAX_RESULTS = 5;
-    private static final int LIMIT_MAX_RESULTS = 50;
+    private static final String DEFAULT_MAX_RESULTS = "5";
     private static final JsonFactory JSON = new JsonFactory();
 
     /** One catalogue line. */
@@ -92,14 +91,12 @@ public class YouTubeApiServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
-            if (!path.equals("/youtube/v3/search") && !path.equals("/youtube/v3/videos")) {
-                respond(exchange, 404, error(404, "Not Found"));
-            } else if (!exchange.getRequestMethod().equals("GET")) {
-                respond(exchange, 405, error(405, "Method Not Allowed"));
-            } else if (path.equals("/youtube/v3/search")) {
+            if (path.equals("/youtube/v3/search")) {
                 respond(exchange, 200, search(params));
-            } else {
+            } else if (path.equals("/youtube/v3/videos")) {
                 respond(exchange, 200, videos(params));
+            } else {
+                respond(exchange, 404, new byte[0]);
             }
         } finally {
             exchange.close();
@@ -128,15 +125,7 @@ public class YouTubeApiServer {
     private byte[] search(Map<String, String> params) throws IOException {
         String query = params.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim();
         List<String> words = query.isEmpty() ? List.of() : Arrays.asList(query.split("\\s+"));
-        int maxResults = DEFAULT_MAX_RESULTS;
-        try {
-            if (params.containsKey("maxResults")) {
-                maxResults = Integer.parseInt(params.get("maxResults").trim());
-            }
-        } catch (NumberFormatException e) {
-            maxResults = DEFAULT_MAX_RESULTS;
-        }
-        maxResults = Math.max(0, Math.min(LIMIT_MAX_RESULTS, maxResults));
+        int maxResults = Integer.parseInt(params.getOrDefault("maxResults", DEFAULT_MAX_RESULTS));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (JsonGenerator json = JSON.createGenerator(out)) {
@@ -198,19 +187,6 @@ public class YouTubeApiServer {
                 }
             }
             json.writeEndArray();
-            json.writeEndObject();
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] error(int code, String message) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (JsonGenerator json = JSON.createGenerator(out)) {
-            json.writeStartObject();
-            json.writeObjectFieldStart("error");
-            json.writeNumberField("code", code);
-            json.writeStringField("message", message);
-            json.writeEndObject();
             json.writeEndObject();
         }
         return out.toByteArray();

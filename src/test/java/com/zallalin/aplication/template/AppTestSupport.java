@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.PrefStore;
+import com.zallalin.aplication.template.model.media.PhoneFile;
 import com.zallalin.aplication.template.musicPlayer.MusicService;
 
 import org.junit.After;
@@ -55,6 +56,18 @@ public abstract class AppTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    protected static PlaylistManager pm() {
+        return PlaylistManager.getInstance();
+    }
+
+    /** A phone file named name, at /sdcard/Music/<name>.mp3. */
+    protected static PhoneFile song(String name) {
+        PhoneFile f = new PhoneFile();
+        f.name = name;
+        f.path = "/sdcard/Music/" + name + ".mp3";
+        return f;
     }
 
     protected static Application app() {

@@ -34,17 +34,6 @@ public class PlaylistsTest extends AppTestSupport {
     private ActivityController<MainActivity> mainController;
     private ActivityController<PlaylistsActivity> screen;
 
-    private static PlaylistManager pm() {
-        return PlaylistManager.getInstance();
-    }
-
-    private static PhoneFile song(String name) {
-        PhoneFile f = new PhoneFile();
-        f.name = name;
-        f.path = "/sdcard/Music/" + name + ".mp3";
-        return f;
-    }
-
     /** The main screen showing song "x", with playlists saved before, each holding one song. */
     private MainActivity main(String... saved) {
         for (String n : saved) {

@@ -31,17 +31,6 @@ import java.util.List;
 /** The main screen's save-playlist and new-playlist dialogs. */
 public class SavePlaylistDialogTest extends AppTestSupport {
 
-    private static PlaylistManager pm() {
-        return PlaylistManager.getInstance();
-    }
-
-    private static PhoneFile song(String name) {
-        PhoneFile f = new PhoneFile();
-        f.name = name;
-        f.path = "/sdcard/Music/" + name + ".mp3";
-        return f;
-    }
-
     /** The main screen showing the given songs as the current playlist. */
     private static MainActivity main(String... songs) {
         pm().currentPlayList = new Playlist();
