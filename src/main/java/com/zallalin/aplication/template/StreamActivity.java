@@ -441,12 +441,13 @@ public class StreamActivity extends BaseActivity implements YouTubeSearcher.Sear
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // A typed or pasted line break submits the text before it
+                // A typed or pasted line break submits the text before it, unless that text is empty
                 if (editable.toString().contains("\n")) {
                     // setText runs both text watchers again. The new text has no line break, so
                     // this branch does not repeat.
-                    searchInput.setText(editable.toString().split("\n")[0]);
-                    submitSearch();
+                    searchInput.setText(editable.toString().split("\n", -1)[0]);
+                    if (!searchInput.getText().toString().equals(""))
+                        submitSearch();
                 }
             }
         });

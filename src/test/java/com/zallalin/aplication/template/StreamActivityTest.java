@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,11 +59,25 @@ public class StreamActivityTest extends AppTestSupport {
         server.stop();
     }
 
-    /** Types the query, presses Enter and waits for the results and their durations. */
+    /** Types the query on the phone's keyboard, presses its Enter and waits for the results and their durations. */
     private void search(String query) throws InterruptedException {
-        input.setText(query);
-        assertTrue(input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        input.setText("");
+        keyboardEnter(query);
         awaitResults();
+    }
+
+    /** Commits the text through the field's input connection, then sends Enter as a keyboard does for that field. */
+    private void keyboardEnter(String text) {
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = input.onCreateInputConnection(info);
+        connection.commitText(text, 1);
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0 || action == EditorInfo.IME_ACTION_NONE
+                || action == EditorInfo.IME_ACTION_UNSPECIFIED) {
+            connection.commitText("\n", 1);
+        } else {
+            connection.performEditorAction(action);
+        }
     }
 
     private void awaitResults() throws InterruptedException {
@@ -216,6 +232,11 @@ public class StreamActivityTest extends AppTestSupport {
     @Test
     public void enterSubmitsOnlyTextAndALineBreakSubmitsTheTextBeforeIt() throws Exception {
         assertTrue(input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        keyboardEnter("");
+        idle();
+        assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tutorial).getVisibility());
         assertEquals(0, PrefStore.getInstance(app()).getStringList("recentValue").size());
         input.setText("drum\nsolo");
         awaitResults();
