@@ -79,17 +79,18 @@ public class MainActivity extends BaseActivity implements CmsCallback {
     private final Runnable videoProgressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (videoPlayerShown && videoPlayer.isPlaying()) {
+            if (videoPlayerShown) {
                 int duration = videoPlayer.getDurationMillis();
                 int position = videoPlayer.getCurrentTimeMillis();
                 PlaylistManager.getInstance().updateTimeDisplay(duration, position, false);
+                // The player stops by itself at the end, so the end is checked before isPlaying.
                 if (duration > 0 && position >= duration) {
                     videoPlayer.pause();
                     startService(new Intent(MusicService.ACTION_SKIP).setPackage(getPackageName())
                             .putExtra("index", PlaylistManager.currentTrackIndex + 1));
-                    return;
+                } else if (videoPlayer.isPlaying()) {
+                    handler.postDelayed(this, VIDEO_PROGRESS_INTERVAL_MS);
                 }
-                handler.postDelayed(this, VIDEO_PROGRESS_INTERVAL_MS);
             }
         }
     };

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -145,6 +146,48 @@ public class MainPlaybackTest extends AppTestSupport {
         tapRow(0);
         assertFalse(MainActivity.videoPlayerShown);
         assertEquals(View.GONE, main.findViewById(R.id.videoContainer).getVisibility());
+    }
+
+    private VideoStream video(String name, String videoId, long duration) {
+        VideoStream video = new VideoStream();
+        video.name = name;
+        video.videoId = videoId;
+        video.duration = duration;
+        return video;
+    }
+
+    /** Lets the given seconds pass in small steps, frames paused, handing on what the app starts. */
+    private void playFor(int seconds) {
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            deliverServiceIntents();
+        }
+    }
+
+    @Test
+    public void theEndOfAVideoPlaysTheNextEntryAndTheLastEndStops() {
+        playlist.entries.add(video("Delta video", "deltaVid002", 3000));
+        playlist.entries.add(phoneFile("Epsilon", "/sdcard/Music/epsilon.mp3", 2000));
+        playlist.entries.add(video("Zeta video", "zetaVid003", 2000));
+        tapRow(2);
+        playFor(121);
+        assertEquals(3, PlaylistManager.currentTrackIndex);
+        assertEquals("deltaVid002", main.videoPlayer.getVideoId());
+        assertTrue(main.videoPlayer.isPlaying());
+
+        playFor(4);
+        assertEquals(4, PlaylistManager.currentTrackIndex);
+        assertFalse(MainActivity.videoPlayerShown);
+        assertEquals(View.GONE, main.findViewById(R.id.videoContainer).getVisibility());
+        assertEquals(MusicService.STATE_PLAYING, MusicService.playState);
+
+        playFor(3);
+        assertEquals("zetaVid003", main.videoPlayer.getVideoId());
+        playFor(3);
+        assertFalse(main.videoPlayer.isPlaying());
+        assertEquals(MusicService.STATE_STOPPED, MusicService.playState);
+        assertEquals(BaseActivity.getDrawableId("play_btn", main), playButtonIcon());
     }
 
     @Test
