@@ -260,7 +260,8 @@ public class MainActivity extends BaseActivity implements CmsCallback {
         timeText.setTextColor(getThemeColor("track_duration", this));
         refreshPlayerState();
         playlistAdapter.loadColorPreferences();
-        playlistAdapter.notifyDataSetChanged();
+        // The rater and feedback rows take their arrow only when built, so all rows are built anew.
+        playList.setAdapter(playlistAdapter);
     }
 
     /**

@@ -72,9 +72,9 @@ public class SkinsTest extends AppTestSupport {
     }
 
     @Test
-    public void pickingSkinTwoReskinsTheMainScreenAndSurvivesARestart() throws Exception {
+    public void pickingASkinReskinsTheMainScreenAndSurvivesARestart() throws Exception {
         PlaylistManager.getInstance().currentPlayList = new Playlist();
-        for (String name : new String[] {"One", "Two"}) {
+        for (String name : new String[] {"One", "Two", "Three"}) {
             PhoneFile song = new PhoneFile();
             song.name = name;
             song.path = "/sdcard/" + name + ".mp3";
@@ -89,6 +89,15 @@ public class SkinsTest extends AppTestSupport {
         assertEquals(R.drawable.skin_2_play_btn, drawableOf(main.findViewById(R.id.play)));
         assertEquals(R.drawable.skin_2_skins_btn, drawableOf(main.findViewById(R.id.skinsBtn)));
         assertEquals(main.getColor(R.color.skin_2_song_title), titleColour(main, 1));
+        // Position 3 is the Rate us row, after the third song.
+        assertEquals(R.drawable.skin_2_native_arrow, drawableOf(row(main, R.id.playList, 3).itemView.findViewById(R.id.arrow)));
+        skins = openSkins();
+        row(skins, R.id.skinlist, 0).itemView.performClick();
+        returnResult(skins);
+        assertEquals(R.drawable.skin_1_native_arrow, drawableOf(row(main, R.id.playList, 3).itemView.findViewById(R.id.arrow)));
+        skins = openSkins();
+        row(skins, R.id.skinlist, 1).itemView.performClick();
+        returnResult(skins);
 
         first.pause().stop().destroy();
         resetProcessState();
