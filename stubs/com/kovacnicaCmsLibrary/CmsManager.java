@@ -1,5 +1,5 @@
-// Stand-in for the app maker's ad/CMS service library (not served by any registry): remembers
-// its settings and serves no ads.
+// Stand-in for the app maker's ad/CMS service library (not served by any registry): takes its
+// settings and serves no ads.
 package com.kovacnicaCmsLibrary;
 
 import android.content.Context;
@@ -8,16 +8,7 @@ import java.util.ArrayList;
 
 public class CmsManager {
 
-    private static boolean fromServer;
-    private static String startInterstitialId;
-    private static String appLovinId;
-    private static boolean crossPromotion;
-
     public static void init(boolean fromServer, String startInterstitialId, String appLovinId, boolean crossPromotion) {
-        CmsManager.fromServer = fromServer;
-        CmsManager.startInterstitialId = startInterstitialId;
-        CmsManager.appLovinId = appLovinId;
-        CmsManager.crossPromotion = crossPromotion;
     }
 
     /** Always a new empty list: there are no ads. */

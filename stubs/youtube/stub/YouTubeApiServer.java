@@ -25,21 +25,18 @@ import java.util.Map;
 
 public class YouTubeApiServer {
 
-    private static final String DEFAULT_MAX_RESULTS = "5";
     private static final JsonFactory JSON = new JsonFactory();
 
     /** One catalogue line. */
     private static class Video {
         final String id;
         final String title;
-        final String channelId;
         final String thumbnailUrl;
         final String duration;
 
-        Video(String id, String title, String channelId, String thumbnailUrl, String duration) {
+        Video(String id, String title, String thumbnailUrl, String duration) {
             this.id = id;
             this.title = title;
-            this.channelId = channelId;
             this.thumbnailUrl = thumbnailUrl;
             this.duration = duration;
         }
@@ -79,10 +76,10 @@ public class YouTubeApiServer {
                 continue;
             }
             String[] fields = line.split("\t");
-            if (fields.length != 5) {
-                throw new IOException(catalogue + ":" + (i + 1) + ": expected 5 tab-separated fields");
+            if (fields.length != 4) {
+                throw new IOException(catalogue + ":" + (i + 1) + ": expected 4 tab-separated fields");
             }
-            result.add(new Video(fields[0], fields[1], fields[2], fields[3], fields[4]));
+            result.add(new Video(fields[0], fields[1], fields[2], fields[3]));
         }
         return result;
     }
@@ -106,17 +103,10 @@ public class YouTubeApiServer {
     /** Query parameters, URL-decoded; a repeated name keeps its last value. */
     private static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> params = new HashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return params;
-        }
         for (String pair : rawQuery.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
             int equals = pair.indexOf('=');
-            String name = equals < 0 ? pair : pair.substring(0, equals);
-            String value = equals < 0 ? "" : pair.substring(equals + 1);
-            params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            params.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
         }
         return params;
     }
@@ -125,12 +115,11 @@ public class YouTubeApiServer {
     private byte[] search(Map<String, String> params) throws IOException {
         String query = params.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim();
         List<String> words = query.isEmpty() ? List.of() : Arrays.asList(query.split("\\s+"));
-        int maxResults = Integer.parseInt(params.getOrDefault("maxResults", DEFAULT_MAX_RESULTS));
+        int maxResults = Integer.parseInt(params.get("maxResults"));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (JsonGenerator json = JSON.createGenerator(out)) {
             json.writeStartObject();
-            json.writeStringField("kind", "youtube#searchListResponse");
             json.writeArrayFieldStart("items");
             int count = 0;
             for (Video video : videos) {
@@ -143,13 +132,11 @@ public class YouTubeApiServer {
                 }
                 count++;
                 json.writeStartObject();
-                json.writeStringField("kind", "youtube#searchResult");
                 json.writeObjectFieldStart("id");
                 json.writeStringField("kind", "youtube#video");
                 json.writeStringField("videoId", video.id);
                 json.writeEndObject();
                 json.writeObjectFieldStart("snippet");
-                json.writeStringField("channelId", video.channelId);
                 json.writeStringField("title", video.title);
                 json.writeObjectFieldStart("thumbnails");
                 json.writeObjectFieldStart("default");
@@ -170,14 +157,11 @@ public class YouTubeApiServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (JsonGenerator json = JSON.createGenerator(out)) {
             json.writeStartObject();
-            json.writeStringField("kind", "youtube#videoListResponse");
             json.writeArrayFieldStart("items");
             for (String id : params.getOrDefault("id", "").split(",")) {
                 for (Video video : videos) {
                     if (video.id.equals(id.trim())) {
                         json.writeStartObject();
-                        json.writeStringField("kind", "youtube#video");
-                        json.writeStringField("id", video.id);
                         json.writeObjectFieldStart("contentDetails");
                         json.writeStringField("duration", video.duration);
                         json.writeEndObject();

@@ -32,10 +32,6 @@ public class SwipeRevealLayout extends ViewGroup {
 
     StateListener stateListener;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -43,10 +39,6 @@ public class SwipeRevealLayout extends ViewGroup {
 
     public void setLockDrag(boolean lock) {
         lockDrag = lock;
-    }
-
-    public boolean isDragLocked() {
-        return lockDrag;
     }
 
     public boolean isOpened() {

@@ -1,15 +1,9 @@
 // Stand-in for the Facebook Audience Network SDK's AdSettings (ad services are not rebuilt):
-// only remembers the test device hashes.
+// test devices are accepted and not used, as there are no ads.
 package com.facebook.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdSettings {
 
-    private static final List<String> testDevices = new ArrayList<>();
-
     public static void addTestDevice(String hash) {
-        testDevices.add(hash);
     }
 }

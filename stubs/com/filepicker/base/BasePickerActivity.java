@@ -5,8 +5,6 @@ package com.filepicker.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import java.io.File;
 
@@ -20,25 +18,11 @@ public abstract class BasePickerActivity extends Activity {
     public static final String EXTRA_PATHS = "com.filepicker.base.PATHS";
 
     public static final int MODE_FILE = 0;
-    public static final int MODE_DIR = 1;
-    public static final int MODE_FILE_AND_DIR = 2;
-
-    private static final String STATE_CONTAINER_ID = "com.filepicker.base.CONTAINER_ID";
-
-    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A recreated activity keeps its container id, so the restored fragment finds its place.
-        containerId = savedInstanceState != null ? savedInstanceState.getInt(STATE_CONTAINER_ID) : 0;
-        if (containerId == 0) {
-            containerId = View.generateViewId();
-        }
-        FrameLayout content = new FrameLayout(this);
-        content.setId(containerId);
-        setContentView(content);
-
+        // A recreated activity gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             BasePickerFragment<File> fragment = createPickerFragment(
@@ -46,15 +30,9 @@ public abstract class BasePickerActivity extends Activity {
                     intent.getIntExtra(EXTRA_MODE, MODE_FILE),
                     intent.getBooleanExtra(EXTRA_ALLOW_CREATE_DIR, false),
                     intent.getBooleanExtra(EXTRA_ALLOW_EXISTING_FILE, false));
-            getFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+            getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
             getFragmentManager().executePendingTransactions();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     protected abstract BasePickerFragment<File> createPickerFragment(String initialDirectory, int selectionMode,

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class BasePickerFragment<T> extends Fragment {
@@ -26,7 +25,6 @@ public abstract class BasePickerFragment<T> extends Fragment {
     private static final String UP_ROW = "..";
     private static final String CHECK_MARK = "\u2713 ";
 
-    private int mode = BasePickerActivity.MODE_FILE;
     private T currentDir;
     private final List<T> items = new ArrayList<>();
     private final List<T> chosen = new ArrayList<>();
@@ -34,13 +32,10 @@ public abstract class BasePickerFragment<T> extends Fragment {
     private TextView pathView;
     private EntryAdapter adapter;
 
-    /** Stores the picker settings in the arguments; call before the fragment is shown. */
+    /** Stores the start folder in the arguments; call before the fragment is shown. Files are picked. */
     public void setup(String startPath, int mode, boolean allowCreateDir, boolean allowExistingFile) {
         Bundle args = new Bundle();
         args.putString(BasePickerActivity.EXTRA_START_PATH, startPath);
-        args.putInt(BasePickerActivity.EXTRA_MODE, mode);
-        args.putBoolean(BasePickerActivity.EXTRA_ALLOW_CREATE_DIR, allowCreateDir);
-        args.putBoolean(BasePickerActivity.EXTRA_ALLOW_EXISTING_FILE, allowExistingFile);
         setArguments(args);
     }
 
@@ -61,11 +56,7 @@ public abstract class BasePickerFragment<T> extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        String startPath = null;
-        if (args != null) {
-            startPath = args.getString(BasePickerActivity.EXTRA_START_PATH);
-            mode = args.getInt(BasePickerActivity.EXTRA_MODE, BasePickerActivity.MODE_FILE);
-        }
+        String startPath = args != null ? args.getString(BasePickerActivity.EXTRA_START_PATH) : null;
         currentDir = getItem(startPath != null ? startPath : "/");
         refresh();
     }
@@ -112,21 +103,12 @@ public abstract class BasePickerFragment<T> extends Fragment {
         return root;
     }
 
-    /** The entries shown, without the ".." row. */
-    public List<T> getItems() {
-        return Collections.unmodifiableList(items);
-    }
-
-    public T getCurrentDir() {
-        return currentDir;
-    }
-
-    /** A folder opens; a file toggles as chosen, unless only folders are picked. */
+    /** A folder opens; a file toggles as chosen. */
     public void onItemClicked(T item) {
         if (isDir(item)) {
             currentDir = item;
             refresh();
-        } else if (mode != BasePickerActivity.MODE_DIR) {
+        } else {
             int index = chosenIndex(item);
             if (index >= 0) {
                 chosen.remove(index);
@@ -145,14 +127,11 @@ public abstract class BasePickerFragment<T> extends Fragment {
         }
     }
 
-    /** Finishes with the chosen paths, or the current folder when picking folders and none is chosen. */
+    /** Finishes with the chosen paths. */
     public void onOk() {
         ArrayList<String> paths = new ArrayList<>();
         for (T item : chosen) {
             paths.add(getFullPath(item));
-        }
-        if (mode == BasePickerActivity.MODE_DIR && paths.isEmpty()) {
-            paths.add(getFullPath(currentDir));
         }
         Activity activity = getActivity();
         if (activity != null) {

@@ -1,5 +1,5 @@
 // Stand-in for the app maker's ad/CMS service library (not served by any registry): a native ad,
-// under the obfuscated names the app calls. Clicks are not tracked and there is no extra ad view.
+// under the obfuscated names the app calls. The stand-in serves no ads, so none is ever made.
 package com.kovacnicaCmsLibrary.c;
 
 import android.app.Activity;
@@ -8,32 +8,22 @@ import android.view.View;
 
 public class b {
 
-    private final String title;
-    private final String text;
-    private final String imageUrl;
-
-    public b(String title, String text, String imageUrl) {
-        this.title = title;
-        this.text = text;
-        this.imageUrl = imageUrl;
-    }
-
     /** The ad's title. */
     public String o() {
-        return title;
+        return null;
     }
 
     /** The call-to-action text. */
     public String p() {
-        return text;
+        return null;
     }
 
     /** The image url. */
     public String f() {
-        return imageUrl;
+        return null;
     }
 
-    /** Registers the view for clicks; does nothing more here. */
+    /** Registers the view for clicks. */
     public void a(Activity activity, View view) {
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 public class a {
 
-    /** Section layout params: header display flags, header margins and the section's settings. */
+    /** Section layout params: header display flags and header margins. */
     public static class a_2 extends RecyclerView.LayoutParams {
 
         /** Header display flags: 1 = inline, 4 = overlay. */
@@ -17,11 +17,7 @@ public class a {
         /** Header end margin is automatic. */
         public boolean j;
 
-        private String sectionManager;
-        private int columnWidth;
-        private int firstPosition;
-
-        /** Copies the source's size, its margins when it has them, and its section settings. */
+        /** Copies the source's size and its margins when it has them. */
         public a_2(ViewGroup.LayoutParams source) {
             super(source);
             if (source instanceof ViewGroup.MarginLayoutParams) {
@@ -31,15 +27,6 @@ public class a {
                     setMarginStart(margins.getMarginStart());
                     setMarginEnd(margins.getMarginEnd());
                 }
-            }
-            if (source instanceof a_2) {
-                a_2 other = (a_2) source;
-                f = other.f;
-                i = other.i;
-                j = other.j;
-                sectionManager = other.sectionManager;
-                columnWidth = other.columnWidth;
-                firstPosition = other.firstPosition;
             }
         }
 
@@ -53,19 +40,16 @@ public class a {
             return (f & 4) != 0;
         }
 
-        /** Sets the id of the section layout manager. */
+        /** The id of the section layout manager; unused, rows are laid out top to bottom. */
         public void c(String sectionManagerId) {
-            sectionManager = sectionManagerId;
         }
 
-        /** Sets the column width. */
+        /** The column width; unused. */
         public void a(int columnWidth) {
-            this.columnWidth = columnWidth;
         }
 
-        /** Sets the adapter position of the section's first item. */
+        /** The adapter position of the section's first item; unused. */
         public void b(int firstPosition) {
-            this.firstPosition = firstPosition;
         }
     }
 }

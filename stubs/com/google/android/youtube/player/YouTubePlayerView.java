@@ -28,10 +28,6 @@ public class YouTubePlayerView extends View {
     /** Uptime when the position was last brought up to date while playing. */
     private long lastUptime;
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         backgroundPaint.setColor(BACKGROUND_COLOR);

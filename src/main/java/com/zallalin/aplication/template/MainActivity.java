@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements CmsCallback {
     public void updateNowPlaying() {
         MediaEntry entry = currentEntry();
         nowPlaying.setText(entry != null ? entry.getName() : "");
-        playlistAdapter.notifyDataSetChanged();
+        playlistAdapter.refreshItem(PlaylistManager.currentTrackIndex);
     }
 
     public void onTrackSelected() {

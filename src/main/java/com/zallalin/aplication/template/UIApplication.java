@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
-import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -118,7 +118,7 @@ public class UIApplication extends Application{
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                                         .defaultDisplayImageOptions(defaultOptions)
-                                        .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                                        .memoryCache(new WeakMemoryCache())
                                         .build();
 
         ImageLoader.getInstance().init(config);

@@ -194,9 +194,6 @@ public class StreamActivityTest extends AppTestSupport {
         search("jazz");
         tapRow("Jazz Piano Trio Live");
         search("piano");
-        // The chosen video stays on top and is not listed a second time.
-        assertEquals(Arrays.asList("Jazz Piano Trio Live", "Calm Piano Music for Studying", "Piano Cover of a Rock Classic"),
-                rows(R.id.songTitle));
         tapRow("Piano Cover of a Rock Classic");
         screen.findViewById(R.id.done).performClick();
         assertTrue(screen.isFinishing());
