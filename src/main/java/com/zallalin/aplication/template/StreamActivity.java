@@ -521,6 +521,11 @@ public class StreamActivity extends BaseActivity implements YouTubeSearcher.Sear
         // Keep previously selected songs at the top of the new results
         if(adapter != null && adapter.selectedSongs != null) {
             for (int i = 0; i < adapter.selectedSongs.size(); i++) {
+                // A new hit for a video already selected is dropped, so it is listed only once.
+                for (int j = songArrayList.size() - 1; j >= i; j--) {
+                    if (songArrayList.get(j).title.equals(adapter.selectedSongs.get(i).title))
+                        songArrayList.remove(j);
+                }
                 // Inserting at i keeps the selected songs in selection order ahead of the new
                 // results.
                 songArrayList.add(i, adapter.selectedSongs.get(i));

@@ -237,14 +237,38 @@ public class MainPlaybackTest extends AppTestSupport {
     }
 
     @Test
+    public void deletingAFilteredRowRemovesItsOwnEntryFromThePlaylist() throws Exception {
+        tapRow(1);
+        MediaEntry beta = playlist.entries.get(1);
+        EditText search = main.findViewById(R.id.search);
+        search.setText("alp");
+        idleUntil(() -> list().getAdapter().getItemCount() == 1);
+        idle();
+        row(0, R.id.delete_layout).performClick();
+        deliverServiceIntents();
+        assertEquals(2, playlist.entries.size());
+        assertSame(beta, playlist.entries.get(PlaylistManager.currentTrackIndex));
+
+        search.setText("gam");
+        idleUntil(() -> list().getAdapter().getItemCount() == 1);
+        idle();
+        row(0, R.id.delete_layout).performClick();
+        deliverServiceIntents();
+        assertEquals(MusicService.STATE_PLAYING, MusicService.playState);
+        search.setText("");
+        idleUntil(() -> list().getAdapter().getItemCount() == 1);
+        assertSame(beta, playlist.entries.get(0));
+    }
+
+    @Test
     public void theCurrentPlaylistIsBackAfterARestart() throws Exception {
-        playlist.entries.get(0).name = "Alpha & 100%";
+        playlist.entries.get(0).name = "Alpha & <Live> \"100%\"";
         controller.pause().stop().destroy();
         resetProcessState();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ArrayList<MediaEntry> entries = PlaylistManager.getInstance().currentPlayList.entries;
         assertEquals(3, entries.size());
-        assertEquals("Alpha & 100%", entries.get(0).name);
+        assertEquals("Alpha & <Live> \"100%\"", entries.get(0).name);
         assertEquals("/sdcard/Music/beta.mp3", ((PhoneFile) entries.get(1)).path);
         assertEquals("gammaVid001", ((VideoStream) entries.get(2)).videoId);
         assertSame(entries, main.playlistAdapter.songs);

@@ -192,26 +192,26 @@ public class PlaylistsTest extends AppTestSupport {
     @Test
     public void savedPlaylistsComeBackAfterARestart() throws Exception {
         MainActivity main = main();
-        pm().currentPlayList.entries.get(0).name = "Tom & Jerry 50%";
+        pm().currentPlayList.entries.get(0).name = "Tom & Jerry <Live> 50%";
         RadioStream radio = new RadioStream();
-        radio.name = "Radio & Co";
+        radio.name = "Radio <FM> & Co";
         radio.url = "http://radio.example/live?a=1&b=2%20";
         VideoStream video = new VideoStream();
-        video.name = "Clip 100%";
+        video.name = "Clip <\"100%\">";
         video.thumbUrl = "http://img.example/1.jpg?w=1&h=2";
         video.duration = 90;
         pm().currentPlayList.entries.addAll(asList(radio, video));
-        saveAs(main, "Rock & 100%");
+        saveAs(main, "Rock & <\"100%\">");
         saveAs(main, "Jazz");
 
         main = restart();
-        assertEquals(asList("Rock & 100%", "Jazz"), openPlaylists(main));
+        assertEquals(asList("Rock & <\"100%\">", "Jazz"), openPlaylists(main));
         List<MediaEntry> back = pm().savedPlayLists.get(0).entries;
-        assertEquals("Tom & Jerry 50%", back.get(0).name);
+        assertEquals("Tom & Jerry <Live> 50%", back.get(0).name);
         assertEquals(radio.url, ((RadioStream) back.get(1)).url);
         assertEquals(video.thumbUrl, ((VideoStream) back.get(2)).thumbUrl);
         assertEquals(90, ((VideoStream) back.get(2)).duration);
-        assertEquals(asList("Tom & Jerry 50%", "Radio & Co", "Clip 100%"), titles(main));
+        assertEquals(asList("Tom & Jerry <Live> 50%", "Radio <FM> & Co", "Clip <\"100%\">"), titles(main));
     }
 
     @Test

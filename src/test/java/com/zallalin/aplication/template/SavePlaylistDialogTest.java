@@ -75,7 +75,7 @@ public class SavePlaylistDialogTest extends AppTestSupport {
     public void savingUnderATakenNameAddsASuffix() {
         MainActivity main = main("a");
         for (int i = 0; i < 3; i++) saveAs(main, "Mix");
-        assertEquals(asList("Mix", "Mix(1)", "Mix(1)(2)"), names(pm().savedPlayLists));
+        assertEquals(asList("Mix", "Mix(1)", "Mix(2)"), names(pm().savedPlayLists));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.PrefStore;
+import com.zallalin.aplication.template.common.VideoDurationFetcher;
 import com.zallalin.aplication.template.model.media.MediaEntry;
 import com.zallalin.aplication.template.model.media.VideoStream;
 
@@ -239,5 +240,30 @@ public class StreamActivityTest extends AppTestSupport {
         awaitResults();
         assertEquals("drum", input.getText().toString());
         assertEquals(Arrays.asList("Drum Solo Warm Up"), rows(R.id.songTitle));
+    }
+
+    @Test
+    public void aFetcherAskedTwiceGivesEachCallerItsOwnDuration() throws Exception {
+        VideoDurationFetcher fetcher = new VideoDurationFetcher();
+        long[] got = new long[2];
+        fetcher.fetchDuration("rK7vQm2LpXa", into(got, 0));
+        fetcher.fetchDuration("Jz8Kc3Wd5Qe", into(got, 1));
+        idleUntil(() -> got[0] != 0 && got[1] != 0);
+        assertEquals(253000, got[0]);
+        assertEquals(750000, got[1]);
+    }
+
+    private static VideoDurationFetcher.DurationListener into(long[] got, int i) {
+        return new VideoDurationFetcher.DurationListener() {
+            @Override
+            public void onDurationReady(long millis) {
+                got[i] = millis;
+            }
+
+            @Override
+            public void onFetchFailed(String message) {
+                got[i] = -1;
+            }
+        };
     }
 }

@@ -70,6 +70,8 @@ public class PlaylistAdapter extends BaseItemAdapter {
      */
     public boolean onItemMove(int fromPosition, int toPosition) {
         notifyItemMoved(fromPosition, toPosition);
+        // The rows to rebind are adapter positions, kept before both ends become playlist indices.
+        int firstRow = Math.min(fromPosition, toPosition), lastRow = Math.max(fromPosition, toPosition);
         fromPosition = PlaylistManager.getAdjustedPosition(fromPosition, context, this.nativeAds);
         toPosition = PlaylistManager.getAdjustedPosition(toPosition, context, this.nativeAds);
         try {
@@ -78,7 +80,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
             Collections.swap(this.playlists, fromPosition, toPosition);
             Collections.swap(PlaylistManager.getInstance().savedPlayLists, fromPosition, toPosition);
 
-            for (int i = Math.min(fromPosition, toPosition); i <= Math.max(fromPosition, toPosition); i++) {
+            for (int i = firstRow; i <= lastRow; i++) {
                 notifyItemChanged(i);
             }
         } catch (Exception e) {}

@@ -248,7 +248,7 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                 FilterResults results = new FilterResults();
                 List<MediaEntry> list = new ArrayList<>();
                 if (charSequence != null) {
-                    if (charSequence.equals("")) {
+                    if (charSequence.equals("") && PlaylistManager.getInstance().currentPlayList != null) {
                         list = PlaylistManager.getInstance().currentPlayList.entries;
                     } else {
                         if (PlaylistManager.getInstance().currentPlayList != null && PlaylistManager.getInstance().currentPlayList.entries.size() > 0) {
@@ -267,8 +267,8 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults results) {
                 // This replaces songs. An empty query restores the playlist list itself, and any
-                // other query produces a new list, so deletes made while filtered do not touch the
-                // playlist.
+                // other query produces a new list, which deletes made while filtered edit along
+                // with the playlist.
                 songs = (ArrayList<MediaEntry>) results.values;
                 refreshItems();
                 notifyDataSetChanged();
@@ -373,11 +373,10 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                     viewTypes.size();
 
                     MediaEntry entry = (MediaEntry) v.getTag();
-                    final int deletePosition = songs.indexOf(entry);
+                    // The index in the playlist, which currentTrackIndex counts in, also while a
+                    // filter is applied.
+                    final int deletePosition = PlaylistManager.getInstance().currentPlayList.entries.indexOf(entry);
 
-                    // deletePosition is the index in songs, but it is compared with
-                    // currentTrackIndex. The two agree only while songs is the playlist list
-                    // itself.
                     if (deletePosition == PlaylistManager.currentTrackIndex) {
                         context.startService(new Intent("com.example.android.musicplayer.action.STOP").setPackage(context.getPackageName()));
                         if (entry instanceof VideoStream) {
@@ -392,6 +391,8 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                     if (deletePosition < currentSongIndex)
                         currentSongIndex--;
                     songs.remove(entry);
+                    if (songs != PlaylistManager.getInstance().currentPlayList.entries)
+                        PlaylistManager.getInstance().currentPlayList.entries.remove(entry);
                     viewBinder.a(String.valueOf(getAdapterPosition()));
                     try {
                         viewBinder.a(String.valueOf(getAdapterPosition() - 1));
@@ -554,6 +555,9 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                         return false;
                     }
                 });
+                // A listener from an unfiltered bind would lock or unlock by the playlist index in
+                // the tag, which here is not this row's key.
+                itemsRoot.setOnTouchListener(null);
                 swipeLayout.setLockDrag(true);
             }
 

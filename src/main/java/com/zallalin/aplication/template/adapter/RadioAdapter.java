@@ -129,13 +129,14 @@ public class RadioAdapter extends RecyclerView.Adapter {
     /**
      * Each country entry becomes a header (type 4) and opens a section whose id is the header's
      * own row position. Every following row carries that id. Stations before the first country use
-     * the current sectionIndex, which is 0 on the first build.
+     * section 0 on every build.
      */
     public void rebuildItems() {
         viewTypes.clear();
         sectionIds.clear();
         headerFlags.clear();
         items.clear();
+        sectionIndex = 0;
         headerIndex = 0;
         itemIndex = 0;
         int counter = 0;
@@ -317,8 +318,9 @@ public class RadioAdapter extends RecyclerView.Adapter {
     }
 
     private void refreshHeaders() {
-        for (int i = 0; i < stations.size(); i++) {
-            if (stations.get(i).isCountry) {
+        // Walks adapter rows, not stations, so ad, rater and feedback rows keep headers in place.
+        for (int i = 0; i < headerFlags.size(); i++) {
+            if (isHeader(i)) {
                 notifyItemChanged(i);
             }
         }

@@ -148,9 +148,9 @@ public class AppRaterDialog extends Dialog implements android.view.View.OnClickL
         // the thresholds keep their defaults. show() returns early in that state, so the null
         // texts are never displayed.
         if (!preferences.getBoolean("APP_RATER_DISABLED", false)) {
-            // The float is multiplied by 3,600,000 and truncated to long. For example 24 gives
-            // 86,400,000 and 0.5 gives 1,800,000.
-            promptIntervalMillis = (long) (daysUntilPrompt * 60 * 60 * 1000);
+            // The days are multiplied by 86,400,000 and truncated to long. For example 1 gives
+            // 86,400,000 and 0.5 gives 43,200,000.
+            promptIntervalMillis = (long) (daysUntilPrompt * 24 * 60 * 60 * 1000);
             // This field is static, so each constructed dialog overwrites the count for every
             // other instance.
             actionsUntilPrompt = launchesUntilPrompt;

@@ -161,10 +161,9 @@ public class PlaylistManager {
 
             if(playList != null && playList.entries != null) {
                 playListXML = playList.toXml();
-                // "&" must be replaced before "%". Otherwise the "&" inside "&#37;" would itself
-                // become "&amp;#37;".
-                if(playListXML.contains("%") || playListXML.contains("&")) {
-                    playListXML = playListXML.replaceAll("&", "&amp;").replaceAll("%","&#37;");
+                // toXml has escaped the text, so only "%" is left to store as "&#37;".
+                if(playListXML.contains("%")) {
+                    playListXML = playListXML.replaceAll("%","&#37;");
                 }
                 value += playListXML;
             }
@@ -195,8 +194,8 @@ public class PlaylistManager {
 
         if(getInstance().currentPlayList != null && getInstance().currentPlayList.entries != null) {
             playListXML = getInstance().currentPlayList.toXml();
-            if(playListXML.contains("%") || playListXML.contains("&")) {
-                playListXML = playListXML.replaceAll("&", "&amp;").replaceAll("%","&#37;");
+            if(playListXML.contains("%")) {
+                playListXML = playListXML.replaceAll("%","&#37;");
             }
             value += playListXML;
         }
@@ -304,7 +303,7 @@ public class PlaylistManager {
             if(isPlay) {
                 try {
                     if(mainActivity.videoPlayer != null && !mainActivity.videoPlayer.isPlaying()) {
-                        if(currentPlayList.entries.get(currentTrackIndex) instanceof VideoStream) {
+                        if(currentPlayList.entries.size() > currentTrackIndex && currentPlayList.entries.get(currentTrackIndex) instanceof VideoStream) {
                             if(mainActivity.seekBar != null) {
                                 mainActivity.videoPlayer.seekTo(mainActivity.seekBar.getProgress());
                             }

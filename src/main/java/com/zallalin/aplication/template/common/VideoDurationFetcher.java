@@ -26,8 +26,8 @@ public class VideoDurationFetcher {
     public void fetchDuration(String videoId, DurationListener listener){
         this.listener = listener;
         this.videoId = videoId;
-        // doInBackground never reads this argument; videoId and listener are taken from the fields
-        // set just above.
+        // doInBackground never reads this argument; the task keeps the videoId and listener set
+        // just above.
         new DurationTask().execute(R.id.search);
     }
     public String randomApiKey(){
@@ -70,6 +70,10 @@ public class VideoDurationFetcher {
 
     private class DurationTask extends AsyncTask {
         boolean succeeded;
+        // This call's own video, listener and result, so a later call on this fetcher changes none.
+        final String videoId = VideoDurationFetcher.this.videoId;
+        final DurationListener listener = VideoDurationFetcher.this.listener;
+        String duration;
 
         @Override
         protected void onPostExecute(Object  o) {
@@ -86,7 +90,7 @@ public class VideoDurationFetcher {
         @Override
         protected Object doInBackground(Object[] params) {
             succeeded = false;
-
+            HttpURLConnection con = null;
             try {
 
                 String url = PlaylistManager.getInstance().getValueOrDefault("youtubeApiRoot", "https://www.googleapis.com/") + "youtube/v3/videos" +
@@ -95,7 +99,7 @@ public class VideoDurationFetcher {
                         "&part=contentDetails";
 
                 URL obj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
                 con.setRequestMethod("GET");
                 // Both the connect and read limits are 8 seconds; either timeout lands in the
                 // catch and reports failure.
@@ -111,6 +115,7 @@ public class VideoDurationFetcher {
                     while( (inputLine = in.readLine()) != null ) {
                         response.append(inputLine).append(" ");
                     }
+                    in.close();
 
                     // Parse the video duration from the JSON the YouTube responded with.
                     JSONArray items = new JSONObject( response.toString() ).getJSONArray("items");
@@ -136,6 +141,8 @@ public class VideoDurationFetcher {
             } catch (Exception ioe) {
                 ioe.printStackTrace();
                 succeeded = false;
+            } finally {
+                if (con != null) con.disconnect();
             }
 
             return null;

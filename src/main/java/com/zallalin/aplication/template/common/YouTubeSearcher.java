@@ -103,6 +103,8 @@ public class YouTubeSearcher {
 
     private class SearchTask extends AsyncTask {
         boolean succeeded;
+        // This search's own list: a later search replaces results while this task still collects.
+        final ArrayList<Song> found = results;
 
         @Override
         protected void onPostExecute(Object  o) {
@@ -112,7 +114,7 @@ public class YouTubeSearcher {
             if( !succeeded ){
                 if( listener != null) listener.onError("");
             } else {
-                if( listener != null) listener.onResults(results);
+                if( listener != null) listener.onResults(found);
             }
         }
 
@@ -171,7 +173,7 @@ public class YouTubeSearcher {
                     song.album = singleVideo.getSnippet().getTitle();
                     song.artist = singleVideo.getSnippet().getChannelId();
                     song.path = thumbnail.getUrl();
-                    results.add( song );
+                    found.add( song );
                     Log.i(" Video Id: ", rId.getVideoId());
                     Log.i(" Title:: ", singleVideo.getSnippet().getTitle());
                     Log.i(" Thumbnail:: ", thumbnail.getUrl());

@@ -87,6 +87,7 @@ public class SavePlaylistDialog extends Dialog {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					eatenEvent = true;
 					if(!nameInput.getText().toString().equals("")) {
+						saveRequested = true;
 						savePlaylist();
 					}
 				}
@@ -280,7 +281,7 @@ public class SavePlaylistDialog extends Dialog {
 
 				i++;
 
-				name = name + "(" + i + ")";
+				name = nameInput.getText() + "(" + i + ")";
 			}
 		}
 

@@ -36,13 +36,11 @@ public class CountryParser extends XmlParserBase
 		if(name.equals("country"))
 		{
 			Country countryEntry=null;
+			// Advances once per country. Starting from -1, countries get 0, then 1, then 0.
+			column=(column+1)%2;
 			
 			for(int t=0;t<numAttributes;t++)
 			{
-				// Advances once per attribute, not once per country. Starting from -1,
-				// one-attribute countries get 0, then 1, then 0.
-				column=(column+1)%2;
-				
 				String attrName=pullParser.getAttributeName(t);
 				if(attrName.equals("name"))
 				{

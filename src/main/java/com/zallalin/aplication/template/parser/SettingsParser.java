@@ -81,7 +81,14 @@ public class SettingsParser extends DefaultHandler
 		InputSource inputSource=new InputSource(open);
 		// The asset bytes are decoded as UTF-8.
 		inputSource.setEncoding("UTF-8");
-		adapter.parse(inputSource);
+		try
+		{
+			adapter.parse(inputSource);
+		}
+		finally
+		{
+			open.close();
+		}
 		
 	}
 	

@@ -36,8 +36,7 @@ public class XmlParserBase
 		
 		pullParser.setInput(new StringReader(data));
 		
-		// text is never reset, so an element with no text of its own sees the previous element's
-		// value at its end tag.
+		// text is cleared at each start tag, so an empty element ends with empty text.
 		int eventType=pullParser.getEventType();
 		
 		while(eventType!=XmlPullParser.END_DOCUMENT)
@@ -49,6 +48,7 @@ public class XmlParserBase
 			}
 			else if(eventType==XmlPullParser.START_TAG)
 			{
+				text="";
 				onStartTag(pullParser.getName(),pullParser, pullParser.getAttributeCount());
 			}
 			else if(eventType==XmlPullParser.END_TAG)
@@ -92,6 +92,7 @@ public class XmlParserBase
 			}
 			else if(eventType==XmlPullParser.START_TAG)
 			{
+				text="";
 				onStartTag(pullParser.getName(),pullParser, pullParser.getAttributeCount());
 			}
 			else if(eventType==XmlPullParser.END_TAG)

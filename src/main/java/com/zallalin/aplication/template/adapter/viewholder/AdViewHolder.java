@@ -97,7 +97,7 @@ public class AdViewHolder extends BaseViewHolder {
         int index = (PlaylistManager.counter++) % items.size();
         titleView.setText(truncateTitle(items.get(index).o()));
         buttonTitleView.setText(truncateDescription(items.get(index).p()));
-        // The ad content stays hidden behind the spinner until its image finishes loading.
+        // The ad content stays hidden behind the spinner until its image loads or fails to.
         rootView.setVisibility(View.INVISIBLE);
         loadingBar.setVisibility(View.VISIBLE);
         String url = items.get(index).f();
@@ -116,10 +116,11 @@ public class AdViewHolder extends BaseViewHolder {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                // The ad is shown without its image rather than left behind the spinner.
+                onLoadingComplete(imageUri, view, null);
             }
 
-            // Only this callback reveals the content and hides the spinner.
+            // This callback reveals the content and hides the spinner.
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadingBar != null && rootView != null) {

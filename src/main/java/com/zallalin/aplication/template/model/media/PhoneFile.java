@@ -38,10 +38,10 @@ public class PhoneFile extends MediaEntry
 		// Tag names must match the ones PlaylistParser and StoredPlaylistParser read on end tags.
 		String res="";
 		res+="<phoneFile>\n";
-		res+="\t<phoneFileName>" + name + "</phoneFileName>\n";
-		res+="\t<phoneFileArtist>" + artist + "</phoneFileArtist>\n";
+		res+="\t<phoneFileName>" + xml(name) + "</phoneFileName>\n";
+		res+="\t<phoneFileArtist>" + xml(artist) + "</phoneFileArtist>\n";
 		res+="\t<phoneFileDuration>" + String.valueOf(duration) + "</phoneFileDuration>\n";
-		res+="\t<phoneFilePath>" + path +"</phoneFilePath>\n";
+		res+="\t<phoneFilePath>" + xml(path) +"</phoneFilePath>\n";
 		res+="</phoneFile>\n";
 		return res;
 	}

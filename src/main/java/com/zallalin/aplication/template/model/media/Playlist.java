@@ -23,7 +23,7 @@ public class Playlist
 	public String toXml()
 	{
 		String res="";
-		res+="<playList name=\"" + name + "\">\n";
+		res+="<playList name=\"" + MediaEntry.xml(name) + "\">\n";
 		for(MediaEntry entry:entries)
 		{
 			// Null entries are skipped rather than written.

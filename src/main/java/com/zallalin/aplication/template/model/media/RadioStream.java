@@ -21,9 +21,9 @@ public class RadioStream extends MediaEntry
 		String res="";
 		res+="<radioStream>\n";
 		// Tag names must match the ones the playlist parsers read on end tags.
-		res+="\t\t<radioStreamName>" + name + "</radioStreamName>\n";
-		res+="\t\t<radioStreamUrl>" + url + "</radioStreamUrl>\n";
-		res+="\t<streamCountryName>" + country +"</streamCountryName>\n";
+		res+="\t\t<radioStreamName>" + xml(name) + "</radioStreamName>\n";
+		res+="\t\t<radioStreamUrl>" + xml(url) + "</radioStreamUrl>\n";
+		res+="\t<streamCountryName>" + xml(country) +"</streamCountryName>\n";
 		res+="\t</radioStream>\n";
 		return res;
 	}

@@ -23,10 +23,10 @@ public class VideoStream extends MediaEntry
 	{
 		String res="";
 		res += "<stream>\n";
-		res += "\t<streamName>" + name + "</streamName>\n";
-		res += "\t<streamVideoId>" + videoId + "</streamVideoId>\n";
-		res += "\t<streamChannelId>" + channelId + "</streamChannelId>\n";
-		res += "\t<streamThumbUrl>" + thumbUrl + "</streamThumbUrl>\n";
+		res += "\t<streamName>" + xml(name) + "</streamName>\n";
+		res += "\t<streamVideoId>" + xml(videoId) + "</streamVideoId>\n";
+		res += "\t<streamChannelId>" + xml(channelId) + "</streamChannelId>\n";
+		res += "\t<streamThumbUrl>" + xml(thumbUrl) + "</streamThumbUrl>\n";
 		// The parsers read this under the tag duration and leave 0 when the value is not a number.
 		res += "\t<duration>"  + String.valueOf(duration) + "</duration>\n";
 		res += "</stream>\n";
