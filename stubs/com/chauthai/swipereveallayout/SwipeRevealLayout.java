@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 public class SwipeRevealLayout extends ViewGroup {
 
-    /** Told when the layout becomes open or closed; set by the binder {@link b}. */
+    /** Told when the layout becomes open or closed; set by the binder {@link ViewBinderHelper}. */
     interface StateListener {
         void onStateChanged(SwipeRevealLayout layout, boolean opened);
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.PlaylistsActivity;
@@ -45,7 +46,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
     FrameLayout.LayoutParams itemParams;
     boolean mailShown;
     boolean feedbackShown;
-    private final com.chauthai.swipereveallayout.b viewBinder = new com.chauthai.swipereveallayout.b();
+    private final ViewBinderHelper viewBinder = new ViewBinderHelper();
 
     public PlaylistAdapter(Context context, CmsCallback dataSource, ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAds) {
         super(context, dataSource, nativeAds);
@@ -285,9 +286,9 @@ public class PlaylistAdapter extends BaseItemAdapter {
                         playlists.remove(playlist);
                         // Keys given to viewBinder are the playlist indices the rows are bound with:
                         // this row and its two neighbours.
-                        viewBinder.a(String.valueOf(index));
-                        viewBinder.a(String.valueOf(index - 1));
-                        viewBinder.a(String.valueOf(index + 1));
+                        viewBinder.closeLayout(String.valueOf(index));
+                        viewBinder.closeLayout(String.valueOf(index - 1));
+                        viewBinder.closeLayout(String.valueOf(index + 1));
                         refreshItems();
                         notifyDataSetChanged();
                     }
@@ -318,7 +319,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
                 // With drag enabled, pressing the handle starts a drag through dataSource and
                 // swiping is unlocked. Otherwise the handle ignores touches and swiping is locked.
                 if (!dragDisabled) {
-                    viewBinder.a(swipeLayout, String.valueOf(index));
+                    viewBinder.bind(swipeLayout, String.valueOf(index));
                     dragHandle.setOnTouchListener(new View.OnTouchListener() {
 
                         @Override
@@ -332,7 +333,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
                     });
                     swipeLayout.setLockDrag(false);
                 } else {
-                    viewBinder.a(new String[]{String.valueOf(index)});
+                    viewBinder.lockSwipe(String.valueOf(index));
                     dragHandle.setOnTouchListener(new View.OnTouchListener() {
 
                         @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.kovacnicaCmsLibrary.c.b;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
@@ -44,7 +45,7 @@ import me.grantland.widget.AutofitTextView;
 public class PlaylistAdapter2 extends BaseItemAdapter {
 
 
-    private final com.chauthai.swipereveallayout.b viewBinder = new com.chauthai.swipereveallayout.b();
+    private final ViewBinderHelper viewBinder = new ViewBinderHelper();
     ArrayList<Integer> positions = new ArrayList<>();
     private int currentSongIndex = 0;
 
@@ -161,13 +162,13 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
     public void saveState(Bundle bundle) {
         // State is saved and restored only in the same mode in which bind attaches swipe layouts.
         if (!PlaylistManager.isActive) {
-            viewBinder.a(bundle);
+            viewBinder.saveStates(bundle);
         }
     }
 
     public void restoreState(Bundle bundle) {
         if (!PlaylistManager.isActive) {
-            viewBinder.b(bundle);
+            viewBinder.restoreStates(bundle);
         }
     }
 
@@ -393,10 +394,10 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                     songs.remove(entry);
                     if (songs != PlaylistManager.getInstance().currentPlayList.entries)
                         PlaylistManager.getInstance().currentPlayList.entries.remove(entry);
-                    viewBinder.a(String.valueOf(getAdapterPosition()));
+                    viewBinder.closeLayout(String.valueOf(getAdapterPosition()));
                     try {
-                        viewBinder.a(String.valueOf(getAdapterPosition() - 1));
-                        viewBinder.a(String.valueOf(getAdapterPosition() + 1));
+                        viewBinder.closeLayout(String.valueOf(getAdapterPosition() - 1));
+                        viewBinder.closeLayout(String.valueOf(getAdapterPosition() + 1));
                     } catch (Exception ignored) {
                     }
                     notifyItemRemoved(getAdapterPosition());
@@ -492,9 +493,9 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
             // Swipe-to-delete and drag-to-reorder are set up only when PlaylistManager.isActive is
             // false. Otherwise dragging is locked and the handle consumes no touches.
             if(!PlaylistManager.isActive) {
-                viewBinder.b(String.valueOf(adjustedPosition));
-                viewBinder.a(swipeLayout, String.valueOf(adjustedPosition));
-                viewBinder.a(String.valueOf(adjustedPosition));
+                viewBinder.unlockSwipe(String.valueOf(adjustedPosition));
+                viewBinder.bind(swipeLayout, String.valueOf(adjustedPosition));
+                viewBinder.closeLayout(String.valueOf(adjustedPosition));
                 dragView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -523,21 +524,21 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                             // A horizontal move of more than 20 px counts as a swipe
                             if (Math.abs(moveX - downX) > 20) {
                                 isSwiped = true;
-                                viewBinder.b(String.valueOf((int) v.getTag()));
+                                viewBinder.unlockSwipe(String.valueOf((int) v.getTag()));
                             } else {
                                 isSwiped = false;
-                                viewBinder.a(new String[]{String.valueOf((int) v.getTag())});
+                                viewBinder.lockSwipe(String.valueOf((int) v.getTag()));
                             }
                         } else if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP) {
                             isSwiped = false;
                             downX = 0;
                             downY = 0;
-                            viewBinder.b(String.valueOf((int) v.getTag()));
+                            viewBinder.unlockSwipe(String.valueOf((int) v.getTag()));
                         } else if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_CANCEL) {
                             isSwiped = false;
                             downX = 0;
                             downY = 0;
-                            viewBinder.b(String.valueOf((int) v.getTag()));
+                            viewBinder.unlockSwipe(String.valueOf((int) v.getTag()));
 
                         }
                         return v.onTouchEvent(event);
@@ -547,7 +548,7 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
                 swipeLayout.setLockDrag(false);
             }
             else{
-                viewBinder.a(new String[]{String.valueOf((adjustedPosition))});
+                viewBinder.lockSwipe(String.valueOf(adjustedPosition));
                 dragView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

@@ -1,5 +1,5 @@
-// Stand-in for the SwipeRevealLayout library's view binder helper (not served by any registry):
-// keeps the open and locked state of recycled rows by key, under the obfuscated names the app calls.
+// Stand-in for the SwipeRevealLayout library's ViewBinderHelper (not served by any
+// registry): keeps the open and locked state of recycled rows by key.
 package com.chauthai.swipereveallayout;
 
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class b {
+public class ViewBinderHelper {
 
     private static final String BUNDLE_OPEN_KEYS = "com.chauthai.swipereveallayout.OPEN_KEYS";
 
@@ -33,7 +33,7 @@ public class b {
     };
 
     /** Binds the layout to the key and applies the key's saved open and locked state. */
-    public void a(SwipeRevealLayout layout, String key) {
+    public void bind(SwipeRevealLayout layout, String key) {
         layouts.values().removeIf(bound -> bound == layout);
         layouts.put(key, layout);
         layout.stateListener = stateListener;
@@ -46,7 +46,7 @@ public class b {
     }
 
     /** Closes the layout bound to the key and remembers the key as closed. */
-    public void a(String key) {
+    public void closeLayout(String key) {
         openKeys.remove(key);
         SwipeRevealLayout layout = layouts.get(key);
         if (layout != null) {
@@ -55,12 +55,12 @@ public class b {
     }
 
     /** Locks swiping for the keys. */
-    public void a(String... keys) {
+    public void lockSwipe(String... keys) {
         setLocked(true, keys);
     }
 
     /** Unlocks swiping for the keys. */
-    public void b(String... keys) {
+    public void unlockSwipe(String... keys) {
         setLocked(false, keys);
     }
 
@@ -79,14 +79,14 @@ public class b {
     }
 
     /** Saves which keys are open into the bundle. */
-    public void a(Bundle out) {
+    public void saveStates(Bundle out) {
         if (out != null) {
             out.putStringArrayList(BUNDLE_OPEN_KEYS, new ArrayList<>(openKeys));
         }
     }
 
     /** Restores which keys are open from the bundle; a null bundle restores nothing. */
-    public void b(Bundle in) {
+    public void restoreStates(Bundle in) {
         if (in == null || !in.containsKey(BUNDLE_OPEN_KEYS)) {
             return;
         }
