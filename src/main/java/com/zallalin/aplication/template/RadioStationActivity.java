@@ -100,8 +100,8 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
                 // onCreate.
                 adapter = new RadioAdapter(RadioStationActivity.this,
                         18, streams, items,cmsItems);
-                adapter.setSingleColumn(marginsFixed);
-                adapter.setGridColumns(17);
+                adapter.setMarginsFixed(marginsFixed);
+                adapter.setHeaderDisplay(17);
                 searchList.setAdapter(adapter);
             }
 
@@ -157,8 +157,8 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
         // assigns it.
         adapter = new RadioAdapter(this,
                 18, PlaylistManager.getInstance().playListEntries, new ArrayList<RadioEntry>(), cmsItems);
-        adapter.setSingleColumn(marginsFixed);
-        adapter.setGridColumns(17);
+        adapter.setMarginsFixed(marginsFixed);
+        adapter.setHeaderDisplay(17);
         searchList.setAdapter(adapter);
 
 

@@ -28,6 +28,8 @@ import com.zallalin.aplication.template.common.PrefStore;
 import com.zallalin.aplication.template.model.CatalogEntry;
 import com.zallalin.aplication.template.model.Country;
 import com.zallalin.aplication.template.model.RadioEntry;
+import com.tonicartos.superslim.GridSLM;
+import com.tonicartos.superslim.LinearSLM;
 
 import java.util.ArrayList;
 
@@ -53,8 +55,8 @@ public class RadioAdapter extends RecyclerView.Adapter {
     int sectionIndex;
     int headerIndex;
     int itemIndex;
-    private int gridColumns;
-    private boolean singleColumn;
+    private int headerDisplay;
+    private boolean marginsFixed;
     private final Context context;
     /**
      * Rater and feedback rows call this when their state changes, so the whole row layout is
@@ -95,10 +97,10 @@ public class RadioAdapter extends RecyclerView.Adapter {
         }
     };
 
-    public RadioAdapter(Context context, int span, ArrayList<CatalogEntry> stations, ArrayList<RadioEntry> selectedStations, ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAdItems) {
+    public RadioAdapter(Context context, int headerDisplay, ArrayList<CatalogEntry> stations, ArrayList<RadioEntry> selectedStations, ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAdItems) {
         this.selectedStations = selectedStations;
         this.context = context;
-        this.gridColumns = span;
+        this.headerDisplay = headerDisplay;
         // This is a shallow copy. The entries are shared with the caller, so resetting checked
         // below also clears it on the caller's objects.
         this.stations = (ArrayList<CatalogEntry>) stations.clone();
@@ -276,27 +278,27 @@ public class RadioAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        // Each row's params are rewrapped on every bind. Headers get gridColumns and a width that
-        // depends on singleColumn, and every row gets its section id from sectionIds.
-        final com.tonicartos.superslim.a.a_2 lp = new com.tonicartos.superslim.a.a_2(v.getLayoutParams());
+        // Each row's params are rewrapped on every bind. Headers get headerDisplay and a width that
+        // depends on marginsFixed, and every row gets its section id from sectionIds.
+        final GridSLM.LayoutParams lp = new GridSLM.LayoutParams(v.getLayoutParams());
 
         if (isHeader(position)) {
-            lp.f = gridColumns;
+            lp.headerDisplay = headerDisplay;
 
             // Check to see if it should be full width.
-            if (lp.h() || (singleColumn && !lp.i())) {
+            if (lp.isHeaderInline() || (marginsFixed && !lp.isHeaderOverlay())) {
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
-            lp.j = !singleColumn;
-            lp.i = !singleColumn;
+            lp.headerEndMarginIsAuto = !marginsFixed;
+            lp.headerStartMarginIsAuto = !marginsFixed;
         }
 
-        lp.c(com.tonicartos.superslim.c.a_4);
-        lp.a(100);
-        lp.b(sectionIds.get(position));
+        lp.setSlm(LinearSLM.ID);
+        lp.setColumnWidth(100);
+        lp.setFirstPosition(sectionIds.get(position));
         v.setLayoutParams(lp);
 
 
@@ -307,13 +309,13 @@ public class RadioAdapter extends RecyclerView.Adapter {
         bindHolder((BaseViewHolder) holder, position);
     }
 
-    public void setGridColumns(int gridColumns) {
-        this.gridColumns = gridColumns;
+    public void setHeaderDisplay(int headerDisplay) {
+        this.headerDisplay = headerDisplay;
         refreshHeaders();
     }
 
-    public void setSingleColumn(boolean singleColumn) {
-        this.singleColumn = singleColumn;
+    public void setMarginsFixed(boolean marginsFixed) {
+        this.marginsFixed = marginsFixed;
         refreshHeaders();
     }
 

@@ -1,24 +1,24 @@
-// Stand-in for the SuperSLiM sectioned-list library (not served by any registry): holder of the
-// section layout params class, kept under the obfuscated names the app calls.
+// Stand-in for the SuperSLiM sectioned-list library (not served by any registry): the grid
+// section layout, holder of the section layout params.
 package com.tonicartos.superslim;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-public class a {
+public class GridSLM {
 
     /** Section layout params: header display flags and header margins. */
-    public static class a_2 extends RecyclerView.LayoutParams {
+    public static class LayoutParams extends RecyclerView.LayoutParams {
 
-        /** Header display flags: 1 = inline, 4 = overlay. */
-        public int f;
+        /** Header display flags: 1 = inline, 8 = overlay. */
+        public int headerDisplay;
         /** Header start margin is automatic. */
-        public boolean i;
+        public boolean headerStartMarginIsAuto;
         /** Header end margin is automatic. */
-        public boolean j;
+        public boolean headerEndMarginIsAuto;
 
         /** Copies the source's size and its margins when it has them. */
-        public a_2(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
             if (source instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) source;
@@ -31,25 +31,25 @@ public class a {
         }
 
         /** Whether the header is inline. */
-        public boolean h() {
-            return (f & 1) != 0;
+        public boolean isHeaderInline() {
+            return (headerDisplay & 1) != 0;
         }
 
         /** Whether the header overlays the section. */
-        public boolean i() {
-            return (f & 4) != 0;
+        public boolean isHeaderOverlay() {
+            return (headerDisplay & 8) != 0;
         }
 
         /** The id of the section layout manager; unused, rows are laid out top to bottom. */
-        public void c(String sectionManagerId) {
+        public void setSlm(String sectionManagerId) {
         }
 
         /** The column width; unused. */
-        public void a(int columnWidth) {
+        public void setColumnWidth(int columnWidth) {
         }
 
         /** The adapter position of the section's first item; unused. */
-        public void b(int firstPosition) {
+        public void setFirstPosition(int firstPosition) {
         }
     }
 }
