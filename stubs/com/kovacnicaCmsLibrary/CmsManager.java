@@ -4,6 +4,8 @@ package com.kovacnicaCmsLibrary;
 
 import android.content.Context;
 
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
+
 import java.util.ArrayList;
 
 public class CmsManager {
@@ -12,7 +14,7 @@ public class CmsManager {
     }
 
     /** Always a new empty list: there are no ads. */
-    public static ArrayList<com.kovacnicaCmsLibrary.c.b> getNativeAds(Context context, String type) {
+    public static ArrayList<CmsNativeAd> getNativeAds(Context context, String type) {
         return new ArrayList<>();
     }
 }

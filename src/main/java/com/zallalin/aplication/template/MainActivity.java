@@ -23,6 +23,7 @@ import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.filepicker.base.BasePickerActivity;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.kovacnicaCmsLibrary.CmsManager;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.adapter.PlaylistAdapter2;
 import com.zallalin.aplication.template.common.LoadingOverlay;
 import com.zallalin.aplication.template.common.PlaylistManager;
@@ -348,7 +349,7 @@ public class MainActivity extends BaseActivity implements CmsCallback {
     @Override
     public void onCmsLoaded(String appName) {
         if (appName.equalsIgnoreCase(getString(R.string.cms_native))) {
-            ArrayList<com.kovacnicaCmsLibrary.c.b> ads = CmsManager.getNativeAds(this, appName);
+            ArrayList<CmsNativeAd> ads = CmsManager.getNativeAds(this, appName);
             if (ads != null && ads.size() > 0) {
                 playlistAdapter.items = ads;
                 playlistAdapter.refreshItems();

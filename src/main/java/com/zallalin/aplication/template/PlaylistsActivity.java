@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.CmsManager;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.adapter.PlaylistAdapter;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.callback.CmsCallback;
@@ -41,7 +42,7 @@ public class PlaylistsActivity extends BaseActivity implements CmsCallback {
     PlaylistAdapter adapter;
     private ItemTouchHelper mItemTouchHelper;
 
-    public ArrayList<com.kovacnicaCmsLibrary.c.b> playlists;
+    public ArrayList<CmsNativeAd> playlists;
 
     private void findViews() {
         root = (RelativeLayout) findViewById(R.id.root);

@@ -18,6 +18,7 @@ import android.widget.SearchView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.CmsManager;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.adapter.RadioAdapter;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.model.Country;
@@ -46,7 +47,7 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
     boolean keyboardVisible;
 
     private boolean marginsFixed;
-    public ArrayList<com.kovacnicaCmsLibrary.c.b> cmsItems;
+    public ArrayList<CmsNativeAd> cmsItems;
 
     RadioAdapter adapter;
     public ArrayList<RadioEntry> items = new ArrayList<>();

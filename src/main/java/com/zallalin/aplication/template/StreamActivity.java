@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.CmsManager;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.adapter.SongSearchAdapter;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.PrefStore;
@@ -70,7 +71,7 @@ public class StreamActivity extends BaseActivity implements YouTubeSearcher.Sear
 
     SongSearchAdapter adapter;
 
-    public ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAds;
+    public ArrayList<CmsNativeAd> nativeAds;
 
     /**
      * Updated on every global layout of the root view.

@@ -7,6 +7,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.adapter.viewholder.BaseViewHolder;
 import com.zallalin.aplication.template.adapter.viewholder.NativeAdViewHolder;
 import com.zallalin.aplication.template.common.AppRaterDialog;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 public class BaseItemAdapter extends RecyclerView.Adapter implements Filterable, ItemTouchCallback {
 
     protected final CmsCallback dataSource;
-    public ArrayList<com.kovacnicaCmsLibrary.c.b> items;
+    public ArrayList<CmsNativeAd> items;
     protected Context context;
     /**
      * Rebuilds the row list before notifying, so the row count RecyclerView reads afterwards
@@ -39,7 +40,7 @@ public class BaseItemAdapter extends RecyclerView.Adapter implements Filterable,
     protected ArrayList<Integer> viewTypes = new ArrayList<>();
     protected int itemHeight;
 
-    protected BaseItemAdapter(Context ct, CmsCallback bateo, ArrayList<com.kovacnicaCmsLibrary.c.b> it) {
+    protected BaseItemAdapter(Context ct, CmsCallback bateo, ArrayList<CmsNativeAd> it) {
         dataSource = bateo;
         context = ct;
         items = it;

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.zallalin.aplication.template.BaseActivity;
@@ -42,13 +43,13 @@ import me.grantland.widget.AutofitTextView;
 public class PlaylistAdapter extends BaseItemAdapter {
     public boolean dragDisabled = false;
     public ArrayList<Playlist> playlists;
-    public ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAds;
+    public ArrayList<CmsNativeAd> nativeAds;
     FrameLayout.LayoutParams itemParams;
     boolean mailShown;
     boolean feedbackShown;
     private final ViewBinderHelper viewBinder = new ViewBinderHelper();
 
-    public PlaylistAdapter(Context context, CmsCallback dataSource, ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAds) {
+    public PlaylistAdapter(Context context, CmsCallback dataSource, ArrayList<CmsNativeAd> nativeAds) {
         super(context, dataSource, nativeAds);
         // Works on a shallow copy, so filtering can replace this list without changing
         // savedPlayLists. The Playlist objects themselves are shared.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
-import com.kovacnicaCmsLibrary.c.b;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.UIApplication;
@@ -65,7 +65,7 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
 
     public PlaylistAdapter2(Context applicationContext,
                             CmsCallback cmsCallback,
-                            ArrayList<b> items) {
+                            ArrayList<CmsNativeAd> items) {
         super(applicationContext, cmsCallback, items);
 
         textLayoutParams.weight = 60;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.RadioStationActivity;
@@ -46,7 +47,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
     public ArrayList<Integer> sectionIds;
     public ArrayList<Object> items;
     public ArrayList<Boolean> headerFlags;
-    public ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAdItems;
+    public ArrayList<CmsNativeAd> nativeAdItems;
     public ArrayList<RadioEntry> selectedStations;
     FrameLayout.LayoutParams itemParams;
     int radioNameColor;
@@ -97,7 +98,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
         }
     };
 
-    public RadioAdapter(Context context, int headerDisplay, ArrayList<CatalogEntry> stations, ArrayList<RadioEntry> selectedStations, ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAdItems) {
+    public RadioAdapter(Context context, int headerDisplay, ArrayList<CatalogEntry> stations, ArrayList<RadioEntry> selectedStations, ArrayList<CmsNativeAd> nativeAdItems) {
         this.selectedStations = selectedStations;
         this.context = context;
         this.headerDisplay = headerDisplay;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.StreamActivity;
@@ -72,9 +73,9 @@ public class SongSearchAdapter extends BaseItemAdapter {
     private int accentColor;
     private int titleColor;
     private int durationColor;
-    public ArrayList<com.kovacnicaCmsLibrary.c.b> adItems;
+    public ArrayList<CmsNativeAd> adItems;
 
-    public SongSearchAdapter(Context ct, ArrayList<Song> s, ArrayList<Song> sss, ArrayList<com.kovacnicaCmsLibrary.c.b> nativeAds) {
+    public SongSearchAdapter(Context ct, ArrayList<Song> s, ArrayList<Song> sss, ArrayList<CmsNativeAd> nativeAds) {
         super(ct, null, nativeAds);
         // Row height is 19% of screen width, e.g. a 720 px screen gives 136 px.
         itemHeight = (int) (UIApplication.screenWidth * 0.19f);

@@ -12,7 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
-import com.kovacnicaCmsLibrary.b.b;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
+import com.kovacnicaCmsLibrary.util.DeviceUtils;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.parser.PlaylistParser;
@@ -447,7 +448,7 @@ public class PlaylistManager {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{activity.getString(R.string.feedbackMail)});
             intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.feedback) + ": " + getAppName(activity));
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<font color='red'>" + feedbackHint + "</font><br>_______________________________________________________________<br><br>" +
-                    "Device:<br>" + b.a() + "<br>Android API:<br>" + getDeviceInfo()));
+                    "Device:<br>" + DeviceUtils.getDeviceName() + "<br>Android API:<br>" + getDeviceInfo()));
 
             try {
                 activity.startActivity(Intent.createChooser(intent, "Send mail..."));
@@ -473,7 +474,7 @@ public class PlaylistManager {
      * and feedback that is enabled. With non-empty items, position / ratingStep is also
      * subtracted. For example, position 10 with both enabled gives 10 - 2 = 8, then 8 - 8/4 = 6.
      */
-    public static int getAdjustedPosition(int position, Context context, ArrayList<com.kovacnicaCmsLibrary.c.b> items) {
+    public static int getAdjustedPosition(int position, Context context, ArrayList<CmsNativeAd> items) {
         int test = position;
         // The rater counts as enabled until APP_RATER_DISABLED is set. Feedback counts as shown
         // until sendFeedbackEmail clears it.

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -35,9 +36,9 @@ public class AdViewHolder extends BaseViewHolder {
     Context context;
     LinearLayout rootView;
     ProgressBar loadingBar;
-    ArrayList<com.kovacnicaCmsLibrary.c.b> items;
+    ArrayList<CmsNativeAd> items;
 
-    public AdViewHolder(Context ctx, View pV, android.view.ViewGroup.LayoutParams layoutParams, ArrayList<com.kovacnicaCmsLibrary.c.b> ads) {
+    public AdViewHolder(Context ctx, View pV, android.view.ViewGroup.LayoutParams layoutParams, ArrayList<CmsNativeAd> ads) {
         super(pV, layoutParams);
         context = ctx;
         items = ads;
@@ -95,12 +96,12 @@ public class AdViewHolder extends BaseViewHolder {
         // shows the next ad rather than a fixed ad per position. Three ads bound four times use
         // indices 0, 1, 2, 0.
         int index = (PlaylistManager.counter++) % items.size();
-        titleView.setText(truncateTitle(items.get(index).o()));
-        buttonTitleView.setText(truncateDescription(items.get(index).p()));
+        titleView.setText(truncateTitle(items.get(index).getTitle()));
+        buttonTitleView.setText(truncateDescription(items.get(index).getDescription()));
         // The ad content stays hidden behind the spinner until its image loads or fails to.
         rootView.setVisibility(View.INVISIBLE);
         loadingBar.setVisibility(View.VISIBLE);
-        String url = items.get(index).f();
+        String url = items.get(index).getImageUrl();
         arrowView.setImageResource(BaseActivity.getDrawableId("native_arrow", context));
 
         // The image is a square 12.75% of screen width, e.g. 91 px on a 720 px screen.
@@ -134,8 +135,8 @@ public class AdViewHolder extends BaseViewHolder {
 
             }
         });
-        items.get(index).a((Activity) context, registrationView);
-        View adView = items.get(index).a(context);
+        items.get(index).registerView((Activity) context, registrationView);
+        View adView = items.get(index).getMustView(context);
         // Holders are recycled, so the previous ad view is removed before another is added.
         if (mustViewContainer != null && mustViewContainer.getChildCount() > 0) {
             mustViewContainer.removeAllViews();
