@@ -28,7 +28,7 @@ import com.zallalin.aplication.template.adapter.PlaylistAdapter2;
 import com.zallalin.aplication.template.common.LoadingOverlay;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.PrefStore;
-import com.zallalin.aplication.template.common.callback.CmsCallback;
+import com.zallalin.aplication.template.common.callback.OnStartDragListener;
 import com.zallalin.aplication.template.common.drag.DragCallback;
 import com.zallalin.aplication.template.customComponents.MusicPickerActivity;
 import com.zallalin.aplication.template.dialogs.OptionsDialog;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * The main screen: the current playlist, the player controls, the video player, and the buttons
  * that open the other screens and the dialogs.
  */
-public class MainActivity extends BaseActivity implements CmsCallback {
+public class MainActivity extends BaseActivity implements OnStartDragListener {
 
     public static Typeface primaryTypeface = Typeface.DEFAULT;
     public static Typeface secondaryTypeface = Typeface.SANS_SERIF;

@@ -21,13 +21,13 @@ import com.kovacnicaCmsLibrary.CmsManager;
 import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.adapter.PlaylistAdapter;
 import com.zallalin.aplication.template.common.PlaylistManager;
-import com.zallalin.aplication.template.common.callback.CmsCallback;
+import com.zallalin.aplication.template.common.callback.OnStartDragListener;
 import com.zallalin.aplication.template.common.drag.DragCallback;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 
-public class PlaylistsActivity extends BaseActivity implements CmsCallback {
+public class PlaylistsActivity extends BaseActivity implements OnStartDragListener {
 
     private RelativeLayout root;
     private RelativeLayout adView;

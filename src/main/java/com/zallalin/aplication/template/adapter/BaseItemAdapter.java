@@ -12,8 +12,8 @@ import com.zallalin.aplication.template.adapter.viewholder.BaseViewHolder;
 import com.zallalin.aplication.template.adapter.viewholder.NativeAdViewHolder;
 import com.zallalin.aplication.template.common.AppRaterDialog;
 import com.zallalin.aplication.template.common.PrefStore;
-import com.zallalin.aplication.template.common.callback.CmsCallback;
 import com.zallalin.aplication.template.common.callback.ItemTouchCallback;
+import com.zallalin.aplication.template.common.callback.OnStartDragListener;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class BaseItemAdapter extends RecyclerView.Adapter implements Filterable, ItemTouchCallback {
 
-    protected final CmsCallback dataSource;
+    protected final OnStartDragListener dragStartListener;
     public ArrayList<CmsNativeAd> items;
     protected Context context;
     /**
@@ -40,10 +40,10 @@ public class BaseItemAdapter extends RecyclerView.Adapter implements Filterable,
     protected ArrayList<Integer> viewTypes = new ArrayList<>();
     protected int itemHeight;
 
-    protected BaseItemAdapter(Context ct, CmsCallback bateo, ArrayList<CmsNativeAd> it) {
-        dataSource = bateo;
-        context = ct;
-        items = it;
+    protected BaseItemAdapter(Context context, OnStartDragListener dragStartListener, ArrayList<CmsNativeAd> items) {
+        this.dragStartListener = dragStartListener;
+        this.context = context;
+        this.items = items;
     }
 
     // view type 3: rater item, only while the rating has not been given yet

@@ -26,7 +26,7 @@ import com.zallalin.aplication.template.adapter.viewholder.FeedbackViewHolder;
 import com.zallalin.aplication.template.adapter.viewholder.RaterViewHolder;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.PrefStore;
-import com.zallalin.aplication.template.common.callback.CmsCallback;
+import com.zallalin.aplication.template.common.callback.OnStartDragListener;
 import com.zallalin.aplication.template.model.media.Playlist;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class PlaylistAdapter extends BaseItemAdapter {
     boolean feedbackShown;
     private final ViewBinderHelper viewBinder = new ViewBinderHelper();
 
-    public PlaylistAdapter(Context context, CmsCallback dataSource, ArrayList<CmsNativeAd> nativeAds) {
-        super(context, dataSource, nativeAds);
+    public PlaylistAdapter(Context context, OnStartDragListener dragStartListener, ArrayList<CmsNativeAd> nativeAds) {
+        super(context, dragStartListener, nativeAds);
         // Works on a shallow copy, so filtering can replace this list without changing
         // savedPlayLists. The Playlist objects themselves are shared.
         this.playlists = (ArrayList<Playlist>) PlaylistManager.getInstance().savedPlayLists.clone();
@@ -317,7 +317,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
                 });
 
 
-                // With drag enabled, pressing the handle starts a drag through dataSource and
+                // With drag enabled, pressing the handle starts a drag through dragStartListener and
                 // swiping is unlocked. Otherwise the handle ignores touches and swiping is locked.
                 if (!dragDisabled) {
                     viewBinder.bind(swipeLayout, String.valueOf(index));
@@ -326,7 +326,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                                dataSource.onStartDrag(PlaylistViewHolder.this);
+                                dragStartListener.onStartDrag(PlaylistViewHolder.this);
                             }
                             // Returning false leaves the event for other handlers.
                             return false;

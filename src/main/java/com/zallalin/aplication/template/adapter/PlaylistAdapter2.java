@@ -28,7 +28,7 @@ import com.zallalin.aplication.template.adapter.viewholder.BaseViewHolder;
 import com.zallalin.aplication.template.adapter.viewholder.FeedbackViewHolder;
 import com.zallalin.aplication.template.adapter.viewholder.RaterViewHolder;
 import com.zallalin.aplication.template.common.PlaylistManager;
-import com.zallalin.aplication.template.common.callback.CmsCallback;
+import com.zallalin.aplication.template.common.callback.OnStartDragListener;
 import com.zallalin.aplication.template.common.listener.SwipeAware;
 import com.zallalin.aplication.template.model.media.MediaEntry;
 import com.zallalin.aplication.template.model.media.PhoneFile;
@@ -64,9 +64,9 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
 
 
     public PlaylistAdapter2(Context applicationContext,
-                            CmsCallback cmsCallback,
+                            OnStartDragListener dragStartListener,
                             ArrayList<CmsNativeAd> items) {
-        super(applicationContext, cmsCallback, items);
+        super(applicationContext, dragStartListener, items);
 
         textLayoutParams.weight = 60;
         // Rows are 15% of the screen width, for example 162 px on a 1080 px wide screen.
@@ -502,7 +502,7 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
 
                         // onStartDrag is called on every touch event on the handle, not only
                         // ACTION_DOWN. The event is still passed on to the view.
-                        dataSource.onStartDrag(SongViewHolder.this);
+                        dragStartListener.onStartDrag(SongViewHolder.this);
 
 
                         return v.onTouchEvent(event);

@@ -7,8 +7,8 @@ import com.zallalin.aplication.template.common.callback.ItemTouchCallback;
 
 /**
  * Hands the moves of an ItemTouchHelper to the adapter. Drags start only from a row's handle
- * (through CmsCallback.onStartDrag), and rows are swiped open by their own swipe layout, so
- * neither long press nor item swipes are enabled here.
+ * (through OnStartDragListener.onStartDrag), and rows are swiped open by their own swipe layout,
+ * so neither long press nor item swipes are enabled here.
  */
 public class DragCallback extends ItemTouchHelper.Callback {
 

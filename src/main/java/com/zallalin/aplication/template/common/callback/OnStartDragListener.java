@@ -6,6 +6,6 @@ import android.support.v7.widget.RecyclerView;
  * Implemented by the screens that host a draggable list; the rows call it when their drag handle
  * is pressed.
  */
-public interface CmsCallback {
+public interface OnStartDragListener {
     void onStartDrag(RecyclerView.ViewHolder viewHolder);
 }
