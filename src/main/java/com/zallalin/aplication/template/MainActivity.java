@@ -24,7 +24,7 @@ import com.filepicker.base.BasePickerActivity;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.kovacnicaCmsLibrary.CmsManager;
 import com.kovacnicaCmsLibrary.models.CmsNativeAd;
-import com.zallalin.aplication.template.adapter.PlaylistAdapter2;
+import com.zallalin.aplication.template.adapter.CurrentPlaylistAdapter;
 import com.zallalin.aplication.template.common.LoadingOverlay;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.PrefStore;
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
     public TextView timeText;
     public MediaPlayer musicPlayer;
     public YouTubePlayerView videoPlayer;
-    public PlaylistAdapter2 playlistAdapter;
+    public CurrentPlaylistAdapter playlistAdapter;
 
     private View videoContainer;
     private TextView nowPlaying;
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
         videoPlayer = (YouTubePlayerView) findViewById(R.id.videoPlayer);
         new LoadingOverlay((RelativeLayout) findViewById(R.id.loadingOverlay));
 
-        playlistAdapter = new PlaylistAdapter2(this, this, null);
+        playlistAdapter = new CurrentPlaylistAdapter(this, this, null);
         playList.setLayoutManager(new LinearLayoutManager(this));
         playList.setAdapter(playlistAdapter);
         itemTouchHelper = new ItemTouchHelper(new DragCallback(playlistAdapter));

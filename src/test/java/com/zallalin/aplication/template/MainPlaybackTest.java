@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The main screen's playlist and player: MainActivity, PlaylistAdapter2 and MusicService. */
+/** The main screen's playlist and player: MainActivity, CurrentPlaylistAdapter and MusicService. */
 public class MainPlaybackTest extends AppTestSupport {
 
     private Playlist playlist;

@@ -42,7 +42,7 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-public class PlaylistAdapter2 extends BaseItemAdapter {
+public class CurrentPlaylistAdapter extends BaseItemAdapter {
 
 
     private final ViewBinderHelper viewBinder = new ViewBinderHelper();
@@ -63,9 +63,9 @@ public class PlaylistAdapter2 extends BaseItemAdapter {
     boolean hasRaterItem;
 
 
-    public PlaylistAdapter2(Context applicationContext,
-                            OnStartDragListener dragStartListener,
-                            ArrayList<CmsNativeAd> items) {
+    public CurrentPlaylistAdapter(Context applicationContext,
+                                  OnStartDragListener dragStartListener,
+                                  ArrayList<CmsNativeAd> items) {
         super(applicationContext, dragStartListener, items);
 
         textLayoutParams.weight = 60;
