@@ -110,7 +110,7 @@ public class OptionsTest extends AppTestSupport {
         assertNull(nextStarted());
         rater.dismiss();
 
-        PrefStore.getInstance(app()).putBoolean2("APP_RATER_DISABLED", true);
+        PrefStore.getInstance(app()).putBoolean("APP_RATER_DISABLED", true);
         options.findViewById(R.id.rate).performClick();
         assertEquals("market://" + STORE, nextStarted().getDataString());
         assertEquals(rater, ShadowDialog.getLatestDialog());

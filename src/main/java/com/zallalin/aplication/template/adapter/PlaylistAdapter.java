@@ -309,7 +309,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
                         // The index comes from savedPlayLists, so it is -1 when the playlist is
                         // not there. Context must be a PlaylistsActivity.
                         int currPlayListIndex = PlaylistManager.getInstance().savedPlayLists.indexOf(playlist);
-                        PrefStore.getInstance(context).putInt2("currPlayListIndexValue", currPlayListIndex);
+                        PrefStore.getInstance(context).putInt("currPlayListIndexValue", currPlayListIndex);
                         ((PlaylistsActivity) context).setResult(Activity.RESULT_OK);
                         ((PlaylistsActivity) context).hideKeyboard();
                         ((PlaylistsActivity) context).finish();

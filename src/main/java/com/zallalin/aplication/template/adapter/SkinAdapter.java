@@ -29,7 +29,7 @@ public class SkinAdapter extends RecyclerView.Adapter {
             // Activity.
             int tag = (int) v.getTag();
             PlaylistManager.defaultMode = tag;
-            PrefStore.getInstance(context).putInt2("skinsValue", tag);
+            PrefStore.getInstance(context).putInt("skinsValue", tag);
             ((Activity)context).setResult(Activity.RESULT_OK);
             ((Activity)context).finish();
 

@@ -170,14 +170,14 @@ public class PlaylistManager {
             }
         }
         value += "</playLists>";
-        PrefStore.getInstance(context).putString2("playListsValue", value);
+        PrefStore.getInstance(context).putString("playListsValue", value);
 
         // Stays -1 when there is no current playlist or savedPlayLists does not contain it.
         int currPlayListIndex = -1;
         if(currentPlayList != null) {
             currPlayListIndex = savedPlayLists.indexOf(currentPlayList);
         }
-        PrefStore.getInstance(context).putInt2("currPlayListIndexValue", currPlayListIndex);
+        PrefStore.getInstance(context).putInt("currPlayListIndexValue", currPlayListIndex);
 
     }
 
@@ -201,7 +201,7 @@ public class PlaylistManager {
             value += playListXML;
         }
         value += "</playLists>";
-        PrefStore.getInstance(context).putString2("tmpPlayListValue", value);
+        PrefStore.getInstance(context).putString("tmpPlayListValue", value);
     }
 
     /**
@@ -452,7 +452,7 @@ public class PlaylistManager {
 
             try {
                 activity.startActivity(Intent.createChooser(intent, "Send mail..."));
-                PrefStore.getInstance(activity).putBoolean2("showFeedbackValue", false);
+                PrefStore.getInstance(activity).putBoolean("showFeedbackValue", false);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(activity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }
