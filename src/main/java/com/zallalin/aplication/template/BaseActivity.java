@@ -13,17 +13,17 @@ import com.zallalin.aplication.template.common.PlaylistManager;
 public class BaseActivity extends Activity {
 
     /**
-     * The drawable named skin_<defaultMode>_<name>, or 0 when there is none.
+     * The drawable named skin_<currentSkin>_<name>, or 0 when there is none.
      */
     public static int getDrawableId(String name, Context context) {
-        return context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_" + name, "drawable", context.getPackageName());
+        return context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_" + name, "drawable", context.getPackageName());
     }
 
     /**
-     * The colour resource named skin_<defaultMode>_<name>.
+     * The colour resource named skin_<currentSkin>_<name>.
      */
     public static int getThemeColor(String name, Context context) {
-        int colorId = context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_" + name, "color", context.getPackageName());
+        int colorId = context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_" + name, "color", context.getPackageName());
         return context.getResources().getColor(colorId);
     }
 

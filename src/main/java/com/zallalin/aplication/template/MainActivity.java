@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
         super.onCreate(savedInstanceState);
         PlaylistManager manager = PlaylistManager.getInstance();
         manager.mainActivity = this;
-        PlaylistManager.defaultMode = PrefStore.getInstance(this).getInt("skinsValue", PlaylistManager.defaultMode);
+        PlaylistManager.currentSkin = PrefStore.getInstance(this).getInt("skinsValue", PlaylistManager.currentSkin);
         if (manager.currentPlayList == null) {
             manager.restoreTmpPlayList(this);
         }
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
             @Override
             public void afterTextChanged(Editable s) {
                 // Drag and swipe stay off while the filter holds text.
-                PlaylistManager.isActive = s.length() > 0;
+                PlaylistManager.isFiltering = s.length() > 0;
                 playlistAdapter.getFilter().filter(s.toString());
             }
         });

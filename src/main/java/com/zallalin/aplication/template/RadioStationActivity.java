@@ -157,7 +157,7 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
         // Starts with the whole catalog and no selection; cmsItems stays null until onCmsLoaded
         // assigns it.
         adapter = new RadioAdapter(this,
-                18, PlaylistManager.getInstance().playListEntries, new ArrayList<RadioEntry>(), cmsItems);
+                18, PlaylistManager.getInstance().radioCatalog, new ArrayList<RadioEntry>(), cmsItems);
         adapter.setMarginsFixed(marginsFixed);
         adapter.setHeaderDisplay(17);
         searchList.setAdapter(adapter);
@@ -201,7 +201,7 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
 
     // A matching country keeps its matching stations; a matching station brings its country header along.
     public ArrayList<CatalogEntry> filterItems( String query) {
-        // A null query returns the shared playListEntries list itself, an empty one returns a new
+        // A null query returns the shared radioCatalog list itself, an empty one returns a new
         // list with every entry, and anything else is split on single spaces into lowercased
         // parts. The catalog must list each country directly before its stations. With one part, a
         // matching country keeps all its stations; with several, a station is kept only if its own
@@ -210,11 +210,11 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
         ArrayList<CatalogEntry> results = new ArrayList<>();
         if(query != null) {
             if(!query.equals("")) {
-                if ((PlaylistManager.getInstance().playListEntries != null) && (PlaylistManager.getInstance().playListEntries.size() > 0)) {
+                if ((PlaylistManager.getInstance().radioCatalog != null) && (PlaylistManager.getInstance().radioCatalog.size() > 0)) {
                     String[] queryParts = query.toLowerCase().split(" ");
                     int headerIndex = 0;
-                    for(int u = 0; u < PlaylistManager.getInstance().playListEntries.size(); u++ ) {
-                        CatalogEntry entry = PlaylistManager.getInstance().playListEntries.get(u);
+                    for(int u = 0; u < PlaylistManager.getInstance().radioCatalog.size(); u++ ) {
+                        CatalogEntry entry = PlaylistManager.getInstance().radioCatalog.get(u);
                         if (entry.isCountry) {
                             pendingHeader = (Country)entry;
                             if (containsAny(pendingHeader.name.toLowerCase(), queryParts)) {
@@ -230,9 +230,9 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
                                     // Stops at the next country or the end of the list, leaving u
                                     // on the last station so the outer loop's u++ lands on the
                                     // next country.
-                                    if ((u + 1 < PlaylistManager.getInstance().playListEntries.size()) && !PlaylistManager.getInstance().playListEntries.get(u + 1).isCountry) {
+                                    if ((u + 1 < PlaylistManager.getInstance().radioCatalog.size()) && !PlaylistManager.getInstance().radioCatalog.get(u + 1).isCountry) {
                                         u = u + 1;
-                                        RadioEntry s = ((RadioEntry) PlaylistManager.getInstance().playListEntries.get(u)).copy();
+                                        RadioEntry s = ((RadioEntry) PlaylistManager.getInstance().radioCatalog.get(u)).copy();
                                         if (queryParts.length == 1 || containsAny(s.name.toLowerCase(), queryParts)) {
                                             s.index = header.index;
                                             results.add(s);
@@ -275,11 +275,11 @@ public class RadioStationActivity extends BaseActivity implements View.OnClickLi
 
             }
             else {
-                results.addAll(PlaylistManager.getInstance().playListEntries);
+                results.addAll(PlaylistManager.getInstance().radioCatalog);
             }
         }
         else {
-            results = PlaylistManager.getInstance().playListEntries;
+            results = PlaylistManager.getInstance().radioCatalog;
         }
         return results;
     }

@@ -78,7 +78,7 @@ public class UIApplication extends Application{
         this.loadRadioData();
         // Runs after loadRadioData so parsed settings can set nativesRows, with a default of "4".
         // A value that is not a number throws NumberFormatException.
-        PlaylistManager.ratingStep = Integer.valueOf(PlaylistManager.getInstance().getValueOrDefault("nativesRows", "4"));
+        PlaylistManager.nativeAdInterval = Integer.valueOf(PlaylistManager.getInstance().getValueOrDefault("nativesRows", "4"));
     }
 
     protected void loadRadioData() {

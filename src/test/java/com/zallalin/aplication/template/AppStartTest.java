@@ -38,7 +38,7 @@ public class AppStartTest extends AppTestSupport {
         try {
             PlaylistManager manager = PlaylistManager.getInstance();
             assertEquals("4", manager.getValue("nativesRows"));
-            assertTrue(manager.playListEntries.get(0) instanceof Country);
+            assertTrue(manager.radioCatalog.get(0) instanceof Country);
             manager.putValue("youtubeApiRoot", server.rootUrl());
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());

@@ -40,14 +40,14 @@ public abstract class AppTestSupport {
         }
         setStatic(PlaylistManager.class, "instance", null);
         setStatic(PrefStore.class, "instance", null);
-        PlaylistManager.visibleCount = 0;
-        PlaylistManager.unusedCount = 0;
-        PlaylistManager.defaultMode = 1;
+        PlaylistManager.songTitleColor = 0;
+        PlaylistManager.trackDurationColor = 0;
+        PlaylistManager.currentSkin = 1;
         PlaylistManager.currentTrackIndex = 0;
         PlaylistManager.showRemainingTime = false;
-        PlaylistManager.isActive = false;
-        PlaylistManager.ratingStep = 4;
-        PlaylistManager.counter = 0;
+        PlaylistManager.isFiltering = false;
+        PlaylistManager.nativeAdInterval = 4;
+        PlaylistManager.nativeAdCounter = 0;
         MusicService.playState = MusicService.STATE_STOPPED;
         MainActivity.videoPlayerShown = false;
     }

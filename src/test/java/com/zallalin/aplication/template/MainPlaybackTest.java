@@ -226,14 +226,14 @@ public class MainPlaybackTest extends AppTestSupport {
         EditText search = main.findViewById(R.id.search);
         search.setText("BET");
         idleUntil(() -> list().getAdapter().getItemCount() == 1);
-        assertTrue(PlaylistManager.isActive);
+        assertTrue(PlaylistManager.isFiltering);
         idle();
         assertEquals("Beta", ((android.widget.TextView) row(0, R.id.songTitle)).getText().toString());
         assertEquals(View.GONE, row(0, R.id.drag).getVisibility());
 
         search.setText("");
         idleUntil(() -> main.playlistAdapter.songs == playlist.entries);
-        assertFalse(PlaylistManager.isActive);
+        assertFalse(PlaylistManager.isFiltering);
     }
 
     @Test

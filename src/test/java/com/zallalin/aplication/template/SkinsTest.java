@@ -103,7 +103,7 @@ public class SkinsTest extends AppTestSupport {
         resetProcessState();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        assertEquals(2, PlaylistManager.defaultMode);
+        assertEquals(2, PlaylistManager.currentSkin);
         assertEquals(R.drawable.skin_2_play_btn, drawableOf(main.findViewById(R.id.play)));
         assertEquals(main.getColor(R.color.skin_2_song_title), titleColour(main, 1));
     }
@@ -115,7 +115,7 @@ public class SkinsTest extends AppTestSupport {
         skins.findViewById(R.id.back).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(skins).getResultCode());
         returnResult(skins);
-        assertEquals(1, PlaylistManager.defaultMode);
+        assertEquals(1, PlaylistManager.currentSkin);
         assertFalse(PrefStore.getInstance(main).getPrefs().contains("skinsValue"));
         assertEquals(R.drawable.skin_1_play_btn, drawableOf(main.findViewById(R.id.play)));
     }

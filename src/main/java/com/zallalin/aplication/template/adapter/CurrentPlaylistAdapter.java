@@ -105,9 +105,9 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
                 addFeedbackItem();
             }
 
-            // An ad row follows every (ratingStep - 1) songs, and only when ad items exist. For
-            // example, a ratingStep of 6 places ads after songs 5, 10 and 15.
-            if (counter % (PlaylistManager.ratingStep - 1) == 0) {
+            // An ad row follows every (nativeAdInterval - 1) songs, and only when ad items exist.
+            // For example, a nativeAdInterval of 6 places ads after songs 5, 10 and 15.
+            if (counter % (PlaylistManager.nativeAdInterval - 1) == 0) {
                 if (items != null && items.size() > 0) {
                     this.viewTypes.add(1);
                 }
@@ -161,13 +161,13 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
 
     public void saveState(Bundle bundle) {
         // State is saved and restored only in the same mode in which bind attaches swipe layouts.
-        if (!PlaylistManager.isActive) {
+        if (!PlaylistManager.isFiltering) {
             viewBinder.saveStates(bundle);
         }
     }
 
     public void restoreState(Bundle bundle) {
-        if (!PlaylistManager.isActive) {
+        if (!PlaylistManager.isFiltering) {
             viewBinder.restoreStates(bundle);
         }
     }
@@ -231,11 +231,11 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
     public void loadColorPreferences() {
         artistNameColor = BaseActivity.getThemeColor("artist_name", context);
         artistSelectedColor = BaseActivity.getThemeColor("artist_name_selected", context);
-        // PlaylistManager.visibleCount holds the song_title color and unusedCount holds the
-        // track_duration color. bind reads both as text colors.
-        PlaylistManager.visibleCount = BaseActivity.getThemeColor("song_title", context);
+        // PlaylistManager.songTitleColor holds the song_title color and trackDurationColor holds
+        // the track_duration color. bind reads both as text colors.
+        PlaylistManager.songTitleColor = BaseActivity.getThemeColor("song_title", context);
         titleSelectedColor = BaseActivity.getThemeColor("song_title_selected", context);
-        PlaylistManager.unusedCount = BaseActivity.getThemeColor("track_duration", context);
+        PlaylistManager.trackDurationColor = BaseActivity.getThemeColor("track_duration", context);
         durationSelectedColor = BaseActivity.getThemeColor("track_duration_selected", context);
         trackNumberColor = BaseActivity.getThemeColor("track_number", context);
         trackNumberSelectedColor = BaseActivity.getThemeColor("track_number_selected", context);
@@ -288,9 +288,9 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
 
     private class SongViewHolder extends BaseViewHolder implements SwipeAware {
         public int getSkinDrawable(String drawableName) {
-            // The drawable name is built as skin_<defaultMode>_<name>. getIdentifier returns 0
+            // The drawable name is built as skin_<currentSkin>_<name>. getIdentifier returns 0
             // when no such drawable exists.
-            return context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_" + drawableName, "drawable", context.getPackageName());
+            return context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_" + drawableName, "drawable", context.getPackageName());
         }
 
         private FrameLayout itemsRoot;
@@ -347,22 +347,22 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
             // skipped.
             if (adjustedPosition >= songs.size()) return;
 
-            // The skin background is looked up on every bind, so a change of defaultMode shows up
+            // The skin background is looked up on every bind, so a change of currentSkin shows up
             // on the next rebind.
-            itemsRoot.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_bg", "drawable", context.getPackageName()));
+            itemsRoot.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable", context.getPackageName()));
             artistView.setTextColor(artistNameColor);
-            songTitleView.setTextColor(PlaylistManager.visibleCount);
-            durationView.setTextColor(PlaylistManager.unusedCount);
+            songTitleView.setTextColor(PlaylistManager.songTitleColor);
+            durationView.setTextColor(PlaylistManager.trackDurationColor);
             songNumberView.setTextColor(trackNumberColor);
 
             cover.setImageResource(getSkinDrawable("current_song_1"));
-            dragView.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_move_song_icon", "drawable", context.getPackageName()));
-            if(PlaylistManager.isActive) {
+            dragView.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_move_song_icon", "drawable", context.getPackageName()));
+            if(PlaylistManager.isFiltering) {
                 dragView.setVisibility(View.GONE);
             } else {
                 dragView.setVisibility(View.VISIBLE);
             }
-            deleteImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_remove_song", "drawable", context.getPackageName()));
+            deleteImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_remove_song", "drawable", context.getPackageName()));
             // The duration is cleared first so a recycled holder doesn't keep the previous row's
             // duration. Radio streams and zero-length videos set no new text.
             this.durationView.setText("");
@@ -448,8 +448,8 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
             } else {
                 cover.setVisibility(View.INVISIBLE);
                 artistView.setTextColor(artistNameColor);
-                songTitleView.setTextColor(PlaylistManager.visibleCount);
-                durationView.setTextColor(PlaylistManager.unusedCount);
+                songTitleView.setTextColor(PlaylistManager.songTitleColor);
+                durationView.setTextColor(PlaylistManager.trackDurationColor);
                 songNumberView.setTextColor(trackNumberColor);
                 songTitleView.setSelected(false);
 
@@ -490,9 +490,9 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
                     if (context instanceof MainActivity) ((MainActivity) context).onTrackSelected();
                 }
             });
-            // Swipe-to-delete and drag-to-reorder are set up only when PlaylistManager.isActive is
-            // false. Otherwise dragging is locked and the handle consumes no touches.
-            if(!PlaylistManager.isActive) {
+            // Swipe-to-delete and drag-to-reorder are set up only when PlaylistManager.isFiltering
+            // is false. Otherwise dragging is locked and the handle consumes no touches.
+            if(!PlaylistManager.isFiltering) {
                 viewBinder.unlockSwipe(String.valueOf(adjustedPosition));
                 viewBinder.bind(swipeLayout, String.valueOf(adjustedPosition));
                 viewBinder.closeLayout(String.valueOf(adjustedPosition));

@@ -111,10 +111,10 @@ public class PlaylistAdapter extends BaseItemAdapter {
                 addRaterItem();
                 addFeedbackItem();
             }
-            // An ad row follows every (ratingStep - 1)th playlist, and only while ads are loaded.
-            // With ratingStep 5, ads follow playlists 4, 8, 12. A ratingStep of 1 would divide by
-            // zero here.
-            if (index % (PlaylistManager.ratingStep - 1) == 0) {
+            // An ad row follows every (nativeAdInterval - 1)th playlist, and only while ads are
+            // loaded. With nativeAdInterval 5, ads follow playlists 4, 8, 12. A nativeAdInterval of
+            // 1 would divide by zero here.
+            if (index % (PlaylistManager.nativeAdInterval - 1) == 0) {
                 if (nativeAds != null) {
                     if (nativeAds.size() > 0) {
                         viewTypes.add(1);
@@ -245,13 +245,13 @@ public class PlaylistAdapter extends BaseItemAdapter {
             final int index = PlaylistManager.getAdjustedPosition(position, context, nativeAds);
             if (index < playlists.size()) {
 
-                // Skin drawables are looked up by a name built from the current mode. For example,
-                // mode 2 gives skin_2_playlist_bg. A name that is not found yields id 0.
-                itemsRoot.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_bg", "drawable", context.getPackageName()));
+                // Skin drawables are looked up by a name built from the current skin. For example,
+                // skin 2 gives skin_2_playlist_bg. A name that is not found yields id 0.
+                itemsRoot.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable", context.getPackageName()));
                 nameView.setTextColor((BaseActivity.getThemeColor("playlist_name", context)));
-                icon.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_icon", "drawable", context.getPackageName()));
-                dragHandle.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_move_song_icon", "drawable", context.getPackageName()));
-                deleteImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_remove_song", "drawable", context.getPackageName()));
+                icon.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_icon", "drawable", context.getPackageName()));
+                dragHandle.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_move_song_icon", "drawable", context.getPackageName()));
+                deleteImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_remove_song", "drawable", context.getPackageName()));
 
                 if (dragDisabled) {
                     dragHandle.setVisibility(View.GONE);

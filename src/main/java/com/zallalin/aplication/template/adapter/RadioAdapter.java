@@ -182,9 +182,9 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
                 }
 
-                // With ratingStep 5, an ad follows the 4th, 8th, ... station of each section, only
-                // while ads are loaded. ratingStep must not be 1.
-                if (itemIndex % (PlaylistManager.ratingStep - 1) == 0) {
+                // With nativeAdInterval 5, an ad follows the 4th, 8th, ... station of each section,
+                // only while ads are loaded. nativeAdInterval must not be 1.
+                if (itemIndex % (PlaylistManager.nativeAdInterval - 1) == 0) {
                     if (nativeAdItems != null) {
                         if (nativeAdItems.size() > 0) {
                             viewTypes.add(1);
@@ -394,8 +394,8 @@ public class RadioAdapter extends RecyclerView.Adapter {
             // The button is reset on every bind: first to the skin's add icon, then overridden by
             // the checkmark or the plain add icon based on the selection.
             final RadioEntry cat = (RadioEntry) items.get(position);
-            containerLayout.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_bg", "drawable", context.getPackageName()));
-            selectButton.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_add_radio_btn", "drawable", context.getPackageName()));
+            containerLayout.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable", context.getPackageName()));
+            selectButton.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_add_radio_btn", "drawable", context.getPackageName()));
             radioNameView.setText(cat.name);
             containerLayout.setTag(cat);
             containerLayout.setOnClickListener(radioClickListener);

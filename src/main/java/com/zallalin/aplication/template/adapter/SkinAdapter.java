@@ -16,7 +16,7 @@ import com.zallalin.aplication.template.common.PrefStore;
 import java.util.ArrayList;
 
 /**
- * Grid of skin previews. Picking one saves it as the default mode and closes the host activity
+ * Grid of skin previews. Picking one saves it as the current skin and closes the host activity
  * with RESULT_OK.
  */
 public class SkinAdapter extends RecyclerView.Adapter {
@@ -25,10 +25,10 @@ public class SkinAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The tag holds the skin number as an Integer. It is stored both in
-            // PlaylistManager.defaultMode and in the skinsValue preference. Context must be an
+            // PlaylistManager.currentSkin and in the skinsValue preference. Context must be an
             // Activity.
             int tag = (int) v.getTag();
-            PlaylistManager.defaultMode = tag;
+            PlaylistManager.currentSkin = tag;
             PrefStore.getInstance(context).putInt("skinsValue", tag);
             ((Activity)context).setResult(Activity.RESULT_OK);
             ((Activity)context).finish();
@@ -59,7 +59,7 @@ public class SkinAdapter extends RecyclerView.Adapter {
             rootLayout.setTag(skin);
             rootLayout.setOnClickListener(skinClickListener);
             // The current skin gets the selected_btn marker and all others get select_btn.
-            if (skin == PlaylistManager.defaultMode)
+            if (skin == PlaylistManager.currentSkin)
                 selectView.setImageResource(context.getResources().getIdentifier("selected_btn", "drawable",context.getPackageName()));
             else
                 selectView.setImageResource(context.getResources().getIdentifier("select_btn", "drawable",context.getPackageName()));

@@ -107,9 +107,9 @@ public class SongSearchAdapter extends BaseItemAdapter {
     @Override
     public void refreshItems() {
         // One type-0 row per song. After the third song a rater row and then a feedback row are
-        // added, each only if enabled. An ad row follows every (ratingStep - 1)th song when ads
-        // exist. With ratingStep 5, for example, ads follow songs 4, 8, 12 and so on. ratingStep
-        // must be above 1, or the modulo divides by zero.
+        // added, each only if enabled. An ad row follows every (nativeAdInterval - 1)th song when
+        // ads exist. With nativeAdInterval 5, for example, ads follow songs 4, 8, 12 and so on.
+        // nativeAdInterval must be above 1, or the modulo divides by zero.
         viewTypes.clear();
         int vcounter = 0;
         for (int i = 0; i < songs.size(); i++) {
@@ -118,7 +118,7 @@ public class SongSearchAdapter extends BaseItemAdapter {
                 addRaterItem();
                 addFeedbackItem();
             }
-            if (vcounter % (PlaylistManager.ratingStep - 1) == 0) {
+            if (vcounter % (PlaylistManager.nativeAdInterval - 1) == 0) {
                 if (adItems != null && adItems.size() > 0) {
                     viewTypes.add(1);
                 }
@@ -241,13 +241,13 @@ public class SongSearchAdapter extends BaseItemAdapter {
             // getAdjustedPosition before indexing songs.
             int correctedPosition = PlaylistManager.getAdjustedPosition(position, context2, adItems);
             song = songs.get(correctedPosition);
-            // Drawable names come from the current skin mode. getIdentifier returns 0 when no
+            // Drawable names come from the current skin. getIdentifier returns 0 when no
             // drawable has that name.
-            container.setBackgroundResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_bg", "drawable",
+            container.setBackgroundResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable",
                     context2.getPackageName()));
-            selectIcon.setImageResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_add_radio_btn", "drawable",
+            selectIcon.setImageResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_add_radio_btn", "drawable",
                     context2.getPackageName()));
-            resultIcon.setImageResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_song_result_icon", "drawable",
+            resultIcon.setImageResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_song_result_icon", "drawable",
                     context2.getPackageName()));
 
             titleView.setText(song.album);

@@ -41,27 +41,27 @@ public class PlaylistManager {
 
     public final static String[] apiKeys = {"YOUR_API_KEY_1", "YOUR_API_KEY_2", "YOUR_API_KEY_3", "YOUR_API_KEY_4", "YOUR_API_KEY_5", "YOUR_API_KEY_6", "YOUR_API_KEY_7", "YOUR_API_KEY_8", "YOUR_API_KEY_9", "YOUR_API_KEY_10", "YOUR_API_KEY_11", "YOUR_API_KEY_12", "YOUR_API_KEY_13", "YOUR_API_KEY_14", "YOUR_API_KEY_15", "YOUR_API_KEY_16", "YOUR_API_KEY_17", "YOUR_API_KEY_18", "YOUR_API_KEY_19", "YOUR_API_KEY_20", "YOUR_API_KEY_21", "YOUR_API_KEY_22", "YOUR_API_KEY_23", "YOUR_API_KEY_24", "YOUR_API_KEY_25", "YOUR_API_KEY_26", "YOUR_API_KEY_27", "YOUR_API_KEY_28", "YOUR_API_KEY_29", "YOUR_API_KEY_30"};
 
-    public static int visibleCount=0;
-    public static int unusedCount=0;
+    public static int songTitleColor=0;
+    public static int trackDurationColor=0;
 
 
 
-    public static int defaultMode = 1;
+    public static int currentSkin = 1;
 
-    public ArrayList<CatalogEntry> playListEntries;
+    public ArrayList<CatalogEntry> radioCatalog;
     public static int currentTrackIndex = 0;
     public ArrayList<Playlist> savedPlayLists;
     public Playlist currentPlayList;
 
     public static boolean showRemainingTime = false;
-    public static boolean isActive = false;
+    public static boolean isFiltering = false;
     public ArrayList<String> drawableNames;
 
 
     String feedbackHint = "erase this colored text and write your feedback";
 
-    public static int ratingStep=4;
-    public static int counter=0;
+    public static int nativeAdInterval=4;
+    public static int nativeAdCounter=0;
 
     HashMap<String, String> valueMap = new HashMap<String, String>();
 
@@ -77,7 +77,7 @@ public class PlaylistManager {
     }
 
     private PlaylistManager() {
-        playListEntries = new ArrayList<CatalogEntry>();
+        radioCatalog = new ArrayList<CatalogEntry>();
         savedPlayLists = new ArrayList<Playlist>();
     }
 
@@ -471,7 +471,7 @@ public class PlaylistManager {
 
     /**
      * Positions 0 to 2 are returned unchanged. Above 2, one is subtracted for each of app rater
-     * and feedback that is enabled. With non-empty items, position / ratingStep is also
+     * and feedback that is enabled. With non-empty items, position / nativeAdInterval is also
      * subtracted. For example, position 10 with both enabled gives 10 - 2 = 8, then 8 - 8/4 = 6.
      */
     public static int getAdjustedPosition(int position, Context context, ArrayList<CmsNativeAd> items) {
@@ -492,7 +492,7 @@ public class PlaylistManager {
                 }else {
                     position -= 1;
                 }
-                position = position - (position / ratingStep);
+                position = position - (position / nativeAdInterval);
             }else {
                 position = position;
             }

@@ -21,7 +21,7 @@ public class CountryParser extends XmlParserBase
 		super(context);
 		this.context=context;
 		// Clears the shared list, so each new parser drops the entries loaded before.
-		PlaylistManager.getInstance().playListEntries.clear();
+		PlaylistManager.getInstance().radioCatalog.clear();
 	}
 
 	String countryName;
@@ -44,9 +44,9 @@ public class CountryParser extends XmlParserBase
 				String attrName=pullParser.getAttributeName(t);
 				if(attrName.equals("name"))
 				{
-					// index is this country's position in playListEntries, where it is added just
+					// index is this country's position in radioCatalog, where it is added just
 					// below.
-					countryEntry=new Country(pullParser.getAttributeValue(t), column,PlaylistManager.getInstance().playListEntries.size());
+					countryEntry=new Country(pullParser.getAttributeValue(t), column,PlaylistManager.getInstance().radioCatalog.size());
 					countryEntry.name=pullParser.getAttributeValue(t);
 					countryName = countryEntry.name;
 				}
@@ -54,7 +54,7 @@ public class CountryParser extends XmlParserBase
 			}
 			
 			// Added even without a name attribute, which leaves a null in the list.
-			PlaylistManager.getInstance().playListEntries.add(countryEntry);
+			PlaylistManager.getInstance().radioCatalog.add(countryEntry);
 			
 			if(countryEntry!=null)
 			{
@@ -83,7 +83,7 @@ public class CountryParser extends XmlParserBase
 
 			// Radios take the column, index and name of the most recent country tag.
 			RadioEntry radioEntry=new RadioEntry(radioName,radioUrl,column,countryColumn,countryName);
-			PlaylistManager.getInstance().playListEntries.add(radioEntry);
+			PlaylistManager.getInstance().radioCatalog.add(radioEntry);
 	    }
 		
 	}

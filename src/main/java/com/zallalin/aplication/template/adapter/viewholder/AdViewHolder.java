@@ -88,14 +88,14 @@ public class AdViewHolder extends BaseViewHolder {
         }
         // These colours come from the static fields that NativeAdViewHolder.bind fills. Until that
         // has run they are -1, which is opaque white as a colour.
-        buttonTitleView.setTextColor(PlaylistManager.visibleCount);
-        titleView.setTextColor(PlaylistManager.unusedCount);
-        itemView.findViewById(R.id.viewForRegistration).setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_bg", "drawable",
+        buttonTitleView.setTextColor(PlaylistManager.songTitleColor);
+        titleView.setTextColor(PlaylistManager.trackDurationColor);
+        itemView.findViewById(R.id.viewForRegistration).setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable",
                 context.getPackageName()));
         // A static counter shared by all ad holders means each bind, including a rebind on scroll,
         // shows the next ad rather than a fixed ad per position. Three ads bound four times use
         // indices 0, 1, 2, 0.
-        int index = (PlaylistManager.counter++) % items.size();
+        int index = (PlaylistManager.nativeAdCounter++) % items.size();
         titleView.setText(truncateTitle(items.get(index).getTitle()));
         buttonTitleView.setText(truncateDescription(items.get(index).getDescription()));
         // The ad content stays hidden behind the spinner until its image loads or fails to.

@@ -44,10 +44,10 @@ public class FeedbackViewHolder extends NativeAdViewHolder {
     public void bind(int position) {
         super.bind(position);
 
-        // The icon and background follow the current skin mode.
-        adImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_feedback_icon", "drawable",
+        // The icon and background follow the current skin.
+        adImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_feedback_icon", "drawable",
                 context.getPackageName()));
-        registrationView.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_bg", "drawable",
+        registrationView.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable",
                 context.getPackageName()));
 
     }

@@ -39,13 +39,13 @@ public class NativeAdViewHolder extends BaseViewHolder {
     public void bind(int position) {
         // -1 marks the colours as not yet loaded. They are read once into static fields shared by
         // every holder. AdViewHolder reads the same fields.
-        if (PlaylistManager.visibleCount == -1) {
-            PlaylistManager.visibleCount = BaseActivity.getThemeColor("song_title", context);
-            PlaylistManager.unusedCount = BaseActivity.getThemeColor("track_duration", context);
+        if (PlaylistManager.songTitleColor == -1) {
+            PlaylistManager.songTitleColor = BaseActivity.getThemeColor("song_title", context);
+            PlaylistManager.trackDurationColor = BaseActivity.getThemeColor("track_duration", context);
         }
 
-        titleView.setTextColor(PlaylistManager.visibleCount);
-        buttonTitleView.setTextColor(PlaylistManager.unusedCount);
+        titleView.setTextColor(PlaylistManager.songTitleColor);
+        buttonTitleView.setTextColor(PlaylistManager.trackDurationColor);
     }
 
     /**

@@ -51,9 +51,9 @@ public class RaterViewHolder extends NativeAdViewHolder {
     public void bind(int position) {
         super.bind(position);
 
-        adImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_rate_icon", "drawable",
+        adImage.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_rate_icon", "drawable",
                 context.getPackageName()));
-        registrationView.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.defaultMode + "_playlist_bg", "drawable",
+        registrationView.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable",
                 context.getPackageName()));
     }
 }
