@@ -42,7 +42,7 @@ public class PlaylistsActivity extends BaseActivity implements OnStartDragListen
     PlaylistAdapter adapter;
     private ItemTouchHelper mItemTouchHelper;
 
-    public ArrayList<CmsNativeAd> playlists;
+    public ArrayList<CmsNativeAd> nativeAds;
 
     private void findViews() {
         root = (RelativeLayout) findViewById(R.id.root);
@@ -157,9 +157,9 @@ public class PlaylistsActivity extends BaseActivity implements OnStartDragListen
     private void setupRecycler() {
 
         playListsList.setHasFixedSize(true);
-        // playlists is still null here unless onCmsLoaded already ran; ads reach the adapter later
+        // nativeAds is still null here unless onCmsLoaded already ran; ads reach the adapter later
         // through adapter.nativeAds.
-        adapter = new PlaylistAdapter(this,this,playlists);
+        adapter = new PlaylistAdapter(this,this,nativeAds);
         playListsList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         playListsList.setAdapter(adapter);
 
@@ -194,13 +194,13 @@ public class PlaylistsActivity extends BaseActivity implements OnStartDragListen
 
         // Only the native-ad CMS name is handled; other names are ignored.
         if (appName.equalsIgnoreCase(getString(R.string.cms_native))) {
-            playlists = CmsManager.getNativeAds(this, appName);
-            // A null or empty ad list leaves the adapter unchanged, while playlists keeps whatever
+            nativeAds = CmsManager.getNativeAds(this, appName);
+            // A null or empty ad list leaves the adapter unchanged, while nativeAds keeps whatever
             // the CMS returned.
-            if (playlists != null) {
-                if(playlists.size() > 0) {
+            if (nativeAds != null) {
+                if(nativeAds.size() > 0) {
                     if (adapter != null) {
-                        adapter.nativeAds = playlists;
+                        adapter.nativeAds = nativeAds;
                         adapter.refreshItems();
                         adapter.notifyDataSetChanged();
                     }

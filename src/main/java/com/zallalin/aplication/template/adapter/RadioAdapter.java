@@ -160,11 +160,11 @@ public class RadioAdapter extends RecyclerView.Adapter {
                 itemIndex += 1;
                 counter += 1;
 
-                // counter runs across all sections, so mail rater and rater rows appear at most
+                // counter runs across all sections, so rater and feedback rows appear at most
                 // once, after the third station overall. The helpers add the view type, and the
                 // other parallel lists are filled here.
                 if (counter == 3) {
-                    if (addMailRater()) {
+                    if (addRaterItem()) {
                         sectionIds.add(sectionIndex);
                         headerFlags.add(false);
                         // Non-station rows store a plain Integer in items. Only type 0 and type 4
@@ -173,7 +173,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
                     }
 
 
-                    if (addRater()) {
+                    if (addFeedbackItem()) {
                         sectionIds.add(sectionIndex);
                         headerFlags.add(false);
                         items.add(2);
@@ -199,7 +199,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
         Log.i("", "Zavrseno");
     }
 
-    private boolean addMailRater() {
+    private boolean addRaterItem() {
         AppRaterDialog ratingDialog = new AppRaterDialog(context, PrefStore.getInstance(context).getPrefs(), 0.0f, 1, 4, context.getString(R.string.feedbackMail));
         if (!ratingDialog.isRatingDisabled()) {
             viewTypes.add(3);
@@ -209,11 +209,11 @@ public class RadioAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private boolean addRater() {
+    private boolean addFeedbackItem() {
         // The feedback row is shown unless the showFeedbackValue preference is false. A missing
         // preference counts as true.
-        boolean showRater = PrefStore.getInstance(context).getBoolean("showFeedbackValue", true);
-        if (showRater) {
+        boolean showFeedback = PrefStore.getInstance(context).getBoolean("showFeedbackValue", true);
+        if (showFeedback) {
             viewTypes.add(2);
             return true;
         } else {

@@ -41,11 +41,10 @@ public class SongSearchAdapter extends BaseItemAdapter {
     DateFormat durationFormat = new SimpleDateFormat("mm:ss");
     DateFormat longDurationFormat = new SimpleDateFormat("HH:mm:ss");
     public ArrayList<Song> selectedSongs;
-    private final Context context2;
     private FrameLayout.LayoutParams itemLayoutParams;
     /**
      * Toggles the song's favorite flag and keeps selectedSongs in step with it. The tag must be
-     * the Song set in bind. context2 must be a StreamActivity, or the casts throw
+     * the Song set in bind. context must be a StreamActivity, or the casts throw
      * ClassCastException.
      */
     View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -56,15 +55,15 @@ public class SongSearchAdapter extends BaseItemAdapter {
             ImageView select = (ImageView) v.findViewById(R.id.select);
             if (song.favorite) {
                 selectedSongs.add(song);
-                select.setImageResource(BaseActivity.getDrawableId("checkmark", context2));
-                ((StreamActivity) context2).setDoneIcon();
+                select.setImageResource(BaseActivity.getDrawableId("checkmark", context));
+                ((StreamActivity) context).setDoneIcon();
             } else {
                 // Removes the first element equal to this song.
                 selectedSongs.remove(song);
-                select.setImageResource(BaseActivity.getDrawableId("add_radio_btn", context2));
+                select.setImageResource(BaseActivity.getDrawableId("add_radio_btn", context));
                 // The close icon is restored only when the last selection is removed.
                 if (selectedSongs.size() <= 0) {
-                    ((StreamActivity) context2).setCloseIcon();
+                    ((StreamActivity) context).setCloseIcon();
                 }
             }
         }
@@ -75,19 +74,18 @@ public class SongSearchAdapter extends BaseItemAdapter {
     private int durationColor;
     public ArrayList<CmsNativeAd> adItems;
 
-    public SongSearchAdapter(Context ct, ArrayList<Song> s, ArrayList<Song> sss, ArrayList<CmsNativeAd> nativeAds) {
-        super(ct, null, nativeAds);
+    public SongSearchAdapter(Context context, ArrayList<Song> songs, ArrayList<Song> selectedSongs, ArrayList<CmsNativeAd> nativeAds) {
+        super(context, null, nativeAds);
         // Row height is 19% of screen width, e.g. a 720 px screen gives 136 px.
         itemHeight = (int) (UIApplication.screenWidth * 0.19f);
-        selectedSongs = sss;
-        songs = s;
-        context2 = ct;
+        this.selectedSongs = selectedSongs;
+        this.songs = songs;
         itemLayoutParams = new FrameLayout.LayoutParams(-1, (int) (UIApplication.screenWidth * 0.19f));
-        Bitmap image = BitmapFactory.decodeResource(context2.getResources(), BaseActivity.getDrawableId("search_text2", context2));
+        Bitmap image = BitmapFactory.decodeResource(context.getResources(), BaseActivity.getDrawableId("search_text2", context));
         // Colour of the centre pixel of that drawable.
         accentColor = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
-        titleColor = BaseActivity.getThemeColor("song_title", context2);
-        durationColor = BaseActivity.getThemeColor("track_duration", context2);
+        titleColor = BaseActivity.getThemeColor("song_title", context);
+        durationColor = BaseActivity.getThemeColor("track_duration", context);
         viewTypes = new ArrayList<>();
         adItems = nativeAds;
         // Must run after songs and adItems are assigned, because it reads both.
@@ -138,11 +136,11 @@ public class SongSearchAdapter extends BaseItemAdapter {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_youtube_search_list, parent, false);
             vh = new SongViewHolder(v);
         } else if (viewType == 1) {
-            vh = new AdViewHolder(context2, LayoutInflater.from(parent.getContext()).inflate(R.layout.my_item_native, parent, false), itemLayoutParams, adItems);
+            vh = new AdViewHolder(context, LayoutInflater.from(parent.getContext()).inflate(R.layout.my_item_native, parent, false), itemLayoutParams, adItems);
         } else if (viewType == 2) {
-            vh = new FeedbackViewHolder(context2, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_rater, parent, false), itemLayoutParams, itemHeight, feedbackListener);
+            vh = new FeedbackViewHolder(context, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_rater, parent, false), itemLayoutParams, itemHeight, feedbackListener);
         } else {
-            vh = new RaterViewHolder(context2, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_rater, parent, false), itemLayoutParams, itemHeight, feedbackListener);
+            vh = new RaterViewHolder(context, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feedback_rater, parent, false), itemLayoutParams, itemHeight, feedbackListener);
         }
         return vh;
     }
@@ -239,16 +237,16 @@ public class SongSearchAdapter extends BaseItemAdapter {
         public void bind(int position) {
             // The adapter position includes the extra rows, so it is mapped through
             // getAdjustedPosition before indexing songs.
-            int correctedPosition = PlaylistManager.getAdjustedPosition(position, context2, adItems);
+            int correctedPosition = PlaylistManager.getAdjustedPosition(position, context, adItems);
             song = songs.get(correctedPosition);
             // Drawable names come from the current skin. getIdentifier returns 0 when no
             // drawable has that name.
-            container.setBackgroundResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable",
-                    context2.getPackageName()));
-            selectIcon.setImageResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_add_radio_btn", "drawable",
-                    context2.getPackageName()));
-            resultIcon.setImageResource(context2.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_song_result_icon", "drawable",
-                    context2.getPackageName()));
+            container.setBackgroundResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_playlist_bg", "drawable",
+                    context.getPackageName()));
+            selectIcon.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_add_radio_btn", "drawable",
+                    context.getPackageName()));
+            resultIcon.setImageResource(context.getResources().getIdentifier("skin_" + PlaylistManager.currentSkin + "_song_result_icon", "drawable",
+                    context.getPackageName()));
 
             titleView.setText(song.album);
             // itemClickListener reads this tag to find the song.
@@ -256,9 +254,9 @@ public class SongSearchAdapter extends BaseItemAdapter {
             container.setOnClickListener(itemClickListener);
             // Set after the skin icon above, so the selection state decides the final icon.
             if (song.favorite) {
-                selectIcon.setImageResource(BaseActivity.getDrawableId("checkmark", context2));
+                selectIcon.setImageResource(BaseActivity.getDrawableId("checkmark", context));
             } else {
-                selectIcon.setImageResource(BaseActivity.getDrawableId("add_radio_btn", context2));
+                selectIcon.setImageResource(BaseActivity.getDrawableId("add_radio_btn", context));
             }
             long duration = song.duration;
             // A zero duration means it is unknown. The text is hidden while it is fetched by

@@ -25,7 +25,7 @@ public class CountryParser extends XmlParserBase
 	}
 
 	String countryName;
-	int countryColumn;
+	int countryIndex;
 	
 	@Override
 	public void onStartTag(String name,XmlPullParser pullParser,int numAttributes)
@@ -58,7 +58,7 @@ public class CountryParser extends XmlParserBase
 			
 			if(countryEntry!=null)
 			{
-				countryColumn=countryEntry.index;
+				countryIndex=countryEntry.index;
 			}
 		}
 		else if(name.equals("radio"))
@@ -82,7 +82,7 @@ public class CountryParser extends XmlParserBase
 			
 
 			// Radios take the column, index and name of the most recent country tag.
-			RadioEntry radioEntry=new RadioEntry(radioName,radioUrl,column,countryColumn,countryName);
+			RadioEntry radioEntry=new RadioEntry(radioName,radioUrl,column,countryIndex,countryName);
 			PlaylistManager.getInstance().radioCatalog.add(radioEntry);
 	    }
 		
