@@ -281,7 +281,7 @@ public class StreamActivity extends BaseActivity implements YouTubeSearcher.Sear
         Canvas canvas = new Canvas(bg);
 
         // Draw the bubble body
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             canvas.drawRoundRect(0, dH, canvas.getWidth(), canvas.getHeight(), canvas.getWidth()/10, canvas.getWidth()/10, backgroundPaint);
         else
             canvas.drawRect(0, dH, canvas.getWidth(), canvas.getHeight(), backgroundPaint);

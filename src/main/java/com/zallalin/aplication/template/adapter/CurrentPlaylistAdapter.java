@@ -379,7 +379,7 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
                     final int deletePosition = PlaylistManager.getInstance().currentPlayList.entries.indexOf(entry);
 
                     if (deletePosition == PlaylistManager.currentTrackIndex) {
-                        context.startService(new Intent("com.example.android.musicplayer.action.STOP").setPackage(context.getPackageName()));
+                        context.startService(new Intent(MusicService.ACTION_STOP).setPackage(context.getPackageName()));
                         if (entry instanceof VideoStream) {
                             ((MainActivity) context).stopVideo();
                         }
@@ -460,7 +460,7 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
                 public void onClick(View v) {
                     final int index = (int) v.getTag();
                     // Tapping the track that is already playing does nothing
-                    if (index == PlaylistManager.currentTrackIndex && MusicService.playState == 3)
+                    if (index == PlaylistManager.currentTrackIndex && MusicService.playState == MusicService.STATE_PLAYING)
                         return;
                     int newIndex = index;
                     PlaylistManager.currentTrackIndex = index;
@@ -471,7 +471,7 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
                         newIndex = PlaylistManager.getInstance().currentPlayList.entries.size() - 1;
                     if (context instanceof MainActivity)
                         ((MainActivity) context).seekBar.setProgress(0);
-                    context.startService(new Intent("com.example.android.musicplayer.action.SKIP").setPackage(context.getPackageName()).putExtra("index", newIndex));
+                    context.startService(new Intent(MusicService.ACTION_SKIP).setPackage(context.getPackageName()).putExtra("index", newIndex));
                     Log.i("SKIP", "music list adapter");
                     ((TextView) (((View) itemsRoot).findViewById(R.id.artist))).setTextColor(BaseActivity.getThemeColor("artist_name_selected", context));
                     ((TextView) (((View) itemsRoot).findViewById(R.id.songTitle))).setTextColor(BaseActivity.getThemeColor("song_title_selected", context));

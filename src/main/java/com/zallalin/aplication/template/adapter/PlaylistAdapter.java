@@ -28,6 +28,7 @@ import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.common.PrefStore;
 import com.zallalin.aplication.template.common.callback.OnStartDragListener;
 import com.zallalin.aplication.template.model.media.Playlist;
+import com.zallalin.aplication.template.musicPlayer.MusicService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,10 +55,10 @@ public class PlaylistAdapter extends BaseItemAdapter {
         // Works on a shallow copy, so filtering can replace this list without changing
         // savedPlayLists. The Playlist objects themselves are shared.
         this.playlists = (ArrayList<Playlist>) PlaylistManager.getInstance().savedPlayLists.clone();
-        // Row height is 19% of the screen width. For example, 1080 px wide gives (int) 205.2 = 205
-        // px. The -1 below is MATCH_PARENT.
+        // Row height is 19% of the screen width. For example, 1080 px wide gives (int) 205.2 =
+        // 205 px.
         this.itemHeight = (int) ((float) UIApplication.screenWidth * 0.19f);
-        this.itemParams = new FrameLayout.LayoutParams(-1, this.itemHeight);
+        this.itemParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight);
         this.refreshItems();
 
     }
@@ -276,7 +277,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
                         // intent is limited to this package.
                         if (PlaylistManager.getInstance().currentPlayList != null) {
                             if (playlist.name.equals(PlaylistManager.getInstance().currentPlayList.name)) {
-                                Intent stopIntent = new Intent("com.example.android.musicplayer.action.STOP").setPackage(context.getPackageName());
+                                Intent stopIntent = new Intent(MusicService.ACTION_STOP).setPackage(context.getPackageName());
                                 context.startService(stopIntent);
                                 PlaylistManager.getInstance().currentPlayList.entries.clear();
                             }

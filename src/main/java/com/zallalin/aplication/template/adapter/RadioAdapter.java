@@ -110,7 +110,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
             item.checked = false;
         }
         this.itemHeight = (int) ((float) UIApplication.screenWidth * 0.19f);
-        this.itemParams = new FrameLayout.LayoutParams(-1, itemHeight);
+        this.itemParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 
         this.radioNameColor = BaseActivity.getThemeColor("radio_name", this.context);
         // The country text colour is sampled from the search_text2 drawable at pixel (3,3), or at

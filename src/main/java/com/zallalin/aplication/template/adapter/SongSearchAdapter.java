@@ -80,7 +80,7 @@ public class SongSearchAdapter extends BaseItemAdapter {
         itemHeight = (int) (UIApplication.screenWidth * 0.19f);
         this.selectedSongs = selectedSongs;
         this.songs = songs;
-        itemLayoutParams = new FrameLayout.LayoutParams(-1, (int) (UIApplication.screenWidth * 0.19f));
+        itemLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (UIApplication.screenWidth * 0.19f));
         Bitmap image = BitmapFactory.decodeResource(context.getResources(), BaseActivity.getDrawableId("search_text2", context));
         // Colour of the centre pixel of that drawable.
         accentColor = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);

@@ -141,7 +141,7 @@ public class AppRaterDialog extends Dialog implements android.view.View.OnClickL
         if (shPreferences != null) {
             preferences = shPreferences;
         } else {
-            preferences = getContext().getSharedPreferences("APP_RATER_SHARED_PREFS", 0);
+            preferences = getContext().getSharedPreferences("APP_RATER_SHARED_PREFS", Context.MODE_PRIVATE);
         }
         preferencesEditor = preferences.edit();
         // When the rater is already disabled, feedbackEmail and every shown* string stay null and

@@ -32,8 +32,7 @@ public class VideoDurationFetcher {
     }
     public String randomApiKey(){
 
-        // nextInt(30) yields indexes 0 to 29, so PlaylistManager.apiKeys must hold at least 30 entries.
-        return PlaylistManager.apiKeys[ new Random().nextInt(30) ];
+        return PlaylistManager.apiKeys[ new Random().nextInt(PlaylistManager.apiKeys.length) ];
     }
 
     /**

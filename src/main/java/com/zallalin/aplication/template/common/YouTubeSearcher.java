@@ -37,8 +37,7 @@ public class YouTubeSearcher {
     SearchListener listener;
     public String randomApiKey(){
 
-        // Indexes 0 to 29, so PlaylistManager.apiKeys must hold at least 30 entries.
-        return PlaylistManager.apiKeys[ new Random().nextInt(30) ];
+        return PlaylistManager.apiKeys[ new Random().nextInt(PlaylistManager.apiKeys.length) ];
     }
     /**
      * Must be called on the UI thread, because it starts an AsyncTask. Each call replaces results

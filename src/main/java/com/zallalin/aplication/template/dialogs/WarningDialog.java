@@ -13,6 +13,7 @@ import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.common.PlaylistManager;
 import com.zallalin.aplication.template.model.media.Playlist;
+import com.zallalin.aplication.template.musicPlayer.MusicService;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -80,7 +81,7 @@ public class WarningDialog extends Dialog {
 				((MainActivity) context).playlistAdapter.notifyDataSetChanged();
 				// setPackage limits this stop action to a service inside this app.
 				context.startService(new Intent(
-						"com.example.android.musicplayer.action.STOP").setPackage(
+						MusicService.ACTION_STOP).setPackage(
 						context.getPackageName()));
 				((MainActivity) context).resetPlayer();
 				// The track index returns to the first position for the new playlist.
