@@ -159,8 +159,8 @@ public class UIApplication extends Application{
             density *= 1.5;
 
         Display d = wm.getDefaultDisplay();
-        screenWidth = (float) (d.getWidth());
-        screenHeight = (float) (d.getHeight());
+        screenWidth = d.getWidth();
+        screenHeight = d.getHeight();
 
         return Math.sqrt(densityX + densityY);
     }

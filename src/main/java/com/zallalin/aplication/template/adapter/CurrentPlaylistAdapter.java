@@ -371,8 +371,6 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewTypes.size();
-
                     MediaEntry entry = (MediaEntry) v.getTag();
                     // The index in the playlist, which currentTrackIndex counts in, also while a
                     // filter is applied.
@@ -473,10 +471,10 @@ public class CurrentPlaylistAdapter extends BaseItemAdapter {
                         ((MainActivity) context).seekBar.setProgress(0);
                     context.startService(new Intent(MusicService.ACTION_SKIP).setPackage(context.getPackageName()).putExtra("index", newIndex));
                     Log.i("SKIP", "music list adapter");
-                    ((TextView) (((View) itemsRoot).findViewById(R.id.artist))).setTextColor(BaseActivity.getThemeColor("artist_name_selected", context));
-                    ((TextView) (((View) itemsRoot).findViewById(R.id.songTitle))).setTextColor(BaseActivity.getThemeColor("song_title_selected", context));
-                    ((TextView) (((View) itemsRoot).findViewById(R.id.duration))).setTextColor(BaseActivity.getThemeColor("track_duration_selected", context));
-                    ((TextView) (((View) itemsRoot).findViewById(R.id.songNumber))).setTextColor(BaseActivity.getThemeColor("track_number_selected", context));
+                    ((TextView) itemsRoot.findViewById(R.id.artist)).setTextColor(BaseActivity.getThemeColor("artist_name_selected", context));
+                    ((TextView) itemsRoot.findViewById(R.id.songTitle)).setTextColor(BaseActivity.getThemeColor("song_title_selected", context));
+                    ((TextView) itemsRoot.findViewById(R.id.duration)).setTextColor(BaseActivity.getThemeColor("track_duration_selected", context));
+                    ((TextView) itemsRoot.findViewById(R.id.songNumber)).setTextColor(BaseActivity.getThemeColor("track_number_selected", context));
                     songTitleView.setSelected(true);
                     songTitleView.requestFocus();
 

@@ -57,7 +57,7 @@ public class PlaylistAdapter extends BaseItemAdapter {
         this.playlists = (ArrayList<Playlist>) PlaylistManager.getInstance().savedPlayLists.clone();
         // Row height is 19% of the screen width. For example, 1080 px wide gives (int) 205.2 =
         // 205 px.
-        this.itemHeight = (int) ((float) UIApplication.screenWidth * 0.19f);
+        this.itemHeight = (int) (UIApplication.screenWidth * 0.19f);
         this.itemParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.itemHeight);
         this.refreshItems();
 

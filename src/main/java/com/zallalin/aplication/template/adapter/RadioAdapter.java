@@ -109,7 +109,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
         for (CatalogEntry item : this.stations) {
             item.checked = false;
         }
-        this.itemHeight = (int) ((float) UIApplication.screenWidth * 0.19f);
+        this.itemHeight = (int) (UIApplication.screenWidth * 0.19f);
         this.itemParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 
         this.radioNameColor = BaseActivity.getThemeColor("radio_name", this.context);

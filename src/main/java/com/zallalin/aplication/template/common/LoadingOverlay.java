@@ -68,8 +68,8 @@ public class LoadingOverlay {
         if(bitmap != null) {
 
             updateScreenSize(context);
-            float widthRatio = screenWidth  / (float)bitmap.getWidth();
-            float heightRatio = screenHeight / (float)bitmap.getHeight();
+            float widthRatio = screenWidth / bitmap.getWidth();
+            float heightRatio = screenHeight / bitmap.getHeight();
 
             float imageRatio = Math.max(widthRatio, heightRatio);
             bitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * imageRatio), (int)(bitmap.getHeight() * imageRatio), true);

@@ -131,7 +131,6 @@ public class PlaylistManager {
         int drawableId;
         for(Field field : fields) {
             if(field.getName().startsWith(namePattern) && Character.isDigit(field.getName().charAt(namePattern.length()))) {
-                fields[0].getGenericType().toString();
                 // getIdentifier returns 0 when no drawable has that name, and that 0 is added as
                 // is.
                 drawableId = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());

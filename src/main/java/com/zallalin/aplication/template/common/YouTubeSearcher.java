@@ -33,7 +33,7 @@ public class YouTubeSearcher {
      * Define a global instance of a Youtube object, which will be used
      * to make YouTube Data API requests.
      */
-    private static com.google.api.services.youtube.YouTube youTubeClient;
+    private static YouTube youTubeClient;
     SearchListener listener;
     public String randomApiKey(){
 
@@ -55,7 +55,7 @@ public class YouTubeSearcher {
             // argument is required, but since we don't need anything
             // initialized when the HttpRequest is initialized, we override
             // the interface and provide a no-op function.
-            youTubeClient = new com.google.api.services.youtube.YouTube.Builder(
+            youTubeClient = new YouTube.Builder(
                     new NetHttpTransport(), new JacksonFactory(), new HttpRequestInitializer() {
                 @Override
                 public void initialize(HttpRequest request) {
@@ -163,7 +163,7 @@ public class YouTubeSearcher {
 
                 // Double checks the kind is video.
                 if (rId.getKind().equals("youtube#video")) {
-                    Thumbnail thumbnail = (Thumbnail) singleVideo.getSnippet().getThumbnails().getDefault();
+                    Thumbnail thumbnail = singleVideo.getSnippet().getThumbnails().getDefault();
                     Song song = new Song();
 
                     // Song fields are reused: title holds the video id, album the video title,

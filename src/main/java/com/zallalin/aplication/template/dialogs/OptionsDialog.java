@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.common.AppRaterDialog;
 import com.zallalin.aplication.template.common.PlaylistManager;
+import com.zallalin.aplication.template.common.PrefStore;
 import com.zallalin.aplication.template.common.share.ShareHelper;
 
 /**
@@ -70,7 +70,7 @@ public class OptionsDialog extends Dialog {
 			public void onClick(View v) {
 
 				AppRaterDialog appRaterDialog = new AppRaterDialog(context,
-						com.zallalin.aplication.template.common.PrefStore
+						PrefStore
 								.getInstance(context).getPrefs(), 0.0f, 1, 4,
 						context.getString(R.string.feedbackMail));
 				// When rating is disabled, the rating dialog is skipped and the store page is
@@ -100,7 +100,7 @@ public class OptionsDialog extends Dialog {
 				ShareHelper
 				.getInstance()
 				.setShareContent((Activity) context,
-						(Bitmap) null,
+						null,
 								"http://play.google.com/store/apps/details?id="
 										+ context.getPackageName(), "", "");
 				ShareHelper

@@ -76,14 +76,14 @@ public class WarningDialog extends Dialog {
 			public void onClick(View v) {
 				// Start a fresh playlist and stop playback
 				PlaylistManager.getInstance().currentPlayList = new Playlist();
-				((MainActivity) context).playlistAdapter.songs = PlaylistManager.getInstance().currentPlayList.entries ;
-				((MainActivity) context).playlistAdapter.refreshItems();
-				((MainActivity) context).playlistAdapter.notifyDataSetChanged();
+				mainActivity.playlistAdapter.songs = PlaylistManager.getInstance().currentPlayList.entries ;
+				mainActivity.playlistAdapter.refreshItems();
+				mainActivity.playlistAdapter.notifyDataSetChanged();
 				// setPackage limits this stop action to a service inside this app.
 				context.startService(new Intent(
 						MusicService.ACTION_STOP).setPackage(
 						context.getPackageName()));
-				((MainActivity) context).resetPlayer();
+				mainActivity.resetPlayer();
 				// The track index returns to the first position for the new playlist.
 				PlaylistManager.currentTrackIndex = 0;
 				confirmed = true;

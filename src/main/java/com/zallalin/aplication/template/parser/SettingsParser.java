@@ -41,9 +41,6 @@ public class SettingsParser extends DefaultHandler
 		
 		// Restarting per element means a parent's value is only the text after its last child.
 		buffer=new StringBuffer();
-		
-	    attributes.getLength();
-	   
 	}
 
 	@Override
