@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
 import com.kovacnicaCmsLibrary.models.CmsNativeAd;
+import com.tonicartos.superslim.GridSLM;
+import com.tonicartos.superslim.LinearSLM;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.RadioStationActivity;
@@ -29,8 +31,6 @@ import com.zallalin.aplication.template.common.PrefStore;
 import com.zallalin.aplication.template.model.CatalogEntry;
 import com.zallalin.aplication.template.model.Country;
 import com.zallalin.aplication.template.model.RadioEntry;
-import com.tonicartos.superslim.GridSLM;
-import com.tonicartos.superslim.LinearSLM;
 
 import java.util.ArrayList;
 
