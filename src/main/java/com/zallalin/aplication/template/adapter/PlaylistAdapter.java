@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.BestMusicPlayer.FunStudioPhotoApps.R;
-import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
+import com.kovacnicaCmsLibrary.models.CmsNativeAd;
 import com.zallalin.aplication.template.BaseActivity;
 import com.zallalin.aplication.template.MainActivity;
 import com.zallalin.aplication.template.PlaylistsActivity;
